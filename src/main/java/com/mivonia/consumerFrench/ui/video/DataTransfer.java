@@ -1,0 +1,8 @@
+package com.mivonia.consumerFrench.ui.video;
+
+/**
+ * Receives a single online-status flag; implementers decide what it switches.
+ */
+public interface DataTransfer {
+    void setvalues(boolean isOnlineStatus);
+}
