@@ -1,0 +1,12 @@
+package com.mivonia.consumerFrench.ui.favorites;
+
+import android.app.Fragment;
+
+/**
+ * Shell: its screen is written by a later step.
+ */
+public class FavNewsFragment extends Fragment {
+
+    public static void setBundle(android.os.Bundle bundle) {
+    }
+}
