@@ -12,6 +12,10 @@ public class DbHelper {
     public DbHelper(Context context) {
     }
 
+    /** Fills the index from the installed content's JSON (called after content is installed). */
+    public void indexContent() {
+    }
+
     public List<DbData> getSearchedData(String query) { return new ArrayList<>(); }
     public List<DbData> getSearchedDataWithFilter(String query, String type) { return new ArrayList<>(); }
     public DbData getSingleData(String topicName) { return null; }
