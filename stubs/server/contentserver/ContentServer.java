@@ -3,6 +3,7 @@ package contentserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -10,8 +11,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the app's content server, which can't be had here. It serves, from a data folder on
@@ -21,8 +30,13 @@ import java.util.Map;
  * Run: java stubs/server/contentserver/ContentServer.java [port] [data folder]
  * Data folder (default stubs/server/data): content/ is the content package as installed on the
  * device, images/ the images package, server/ what only the server knows.
+ * A test may point a running stand-in at another data folder with the system property
+ * contentserver.data (read on every request).
  */
 public class ContentServer {
+
+    static final String JSON = "application/json; charset=utf-8";
+    static final String HTML = "text/html; charset=utf-8";
 
     private final File data;
 
@@ -57,8 +71,223 @@ public class ContentServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-        // Routes are added here, each matched by the last segments of the path.
+        String override = System.getProperty("contentserver.data");
+        File data = override != null ? new File(override) : this.data;
+        // Each area's routes answer true when they took the request.
+        if (contentRoutes(exchange, path, query, data)) {
+            return;
+        }
+        if (videoRoutes(exchange, path, data)) {
+            return;
+        }
         send(exchange, 404, "text/plain", ("No route for " + path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sync, content and images packages, topic pages, media lists, quiz lookup, video key, store page. */
+    private boolean contentRoutes(HttpExchange exchange, String path, Map<String, String> query, File data)
+            throws IOException {
+        File content = new File(data, "content");
+        File server = new File(data, "server");
+        if (path.endsWith("/v1/topicsyncdate")) {
+            // {"topicSyncDate":"yyyy-MM-ddT...","updateFull":"true|false"}
+            sendFile(exchange, new File(server, "sync.json"), JSON);
+        } else if (path.endsWith("/v1/setuseroption")) {
+            // The device's content option ("Min": images online, "Full": images on the device) is taken
+            // when the device is named.
+            String option = query.getOrDefault("option", "");
+            boolean taken = !query.getOrDefault("deviceid", "").isEmpty()
+                    && (option.equals("Min") || option.equals("Full"));
+            send(exchange, 200, JSON, String.valueOf(taken).getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/v1/media")) {
+            // The media of one kind (tag: quiz, news...), from server/media/<tag>.json; none for other tags.
+            String tag = query.getOrDefault("tag", "");
+            File list = new File(new File(server, "media"), tag + ".json");
+            if (tag.matches("[A-Za-z]+") && list.isFile()) {
+                sendFile(exchange, list, JSON);
+            } else {
+                send(exchange, 200, JSON, "[]".getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.endsWith("/v1/topicidbyname")) {
+            // The topic whose title is the given one (case ignored), from the content's topic list.
+            String topicId = topicIdByTitle(new File(content, "Json/allchapterstopics.json"),
+                    query.getOrDefault("title", "").trim());
+            if (topicId == null) {
+                send(exchange, 404, JSON, new byte[0]);
+            } else {
+                send(exchange, 200, JSON, ("{\"topicId\":\"" + topicId + "\"}").getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.endsWith("/v1/videokey")) {
+            sendFile(exchange, new File(server, "videokey.json"), JSON);
+        } else if (path.endsWith("/v1/contentpackage")) {
+            // The whole content folder, zipped as it is installed under the content folder on the device.
+            send(exchange, 200, "application/zip", zip(content));
+        } else if (path.endsWith("/v1/imagespackage")) {
+            send(exchange, 200, "application/zip", zip(new File(data, "images")));
+        } else if (path.endsWith("/v1/changedtopics")) {
+            // Ids of the topics changed after the day "since" (yyyyMMdd), from server/changes.json.
+            send(exchange, 200, JSON, changedTopics(new File(server, "changes.json"),
+                    query.getOrDefault("since", "0")).getBytes(StandardCharsets.UTF_8));
+        } else if (path.endsWith("/v1/topicpage")) {
+            // One topic page, <topicid>.html, for the incremental update.
+            String topicId = query.getOrDefault("topicid", "");
+            File page = new File(content, topicId + ".html");
+            if (topicId.matches("[\\w-]+") && page.isFile()) {
+                sendFile(exchange, page, HTML);
+            } else {
+                send(exchange, 404, HTML, new byte[0]);
+            }
+        } else if (path.endsWith("/apps/details")) {
+            // The store listing of the app named by id, with its version (server/storeversion.txt;
+            // empty: a page without a version) in the blocks the app's version scrape reads.
+            String id = query.getOrDefault("id", "");
+            String version = new String(read(new File(server, "storeversion.txt")), StandardCharsets.UTF_8).trim();
+            if (id.isEmpty()) {
+                send(exchange, 404, HTML, new byte[0]);
+                return true;
+            }
+            String page = "<html><head><title>" + id + "</title></head><body><h1>" + id + "</h1>"
+                    + (version.isEmpty() ? "" : "<div class=\"hAyfc\"><div class=\"BgcNfc\">Current Version</div>"
+                    + "<span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">" + version
+                    + "</span></div></span></div>")
+                    + "<div class=\"hAyfc\"><div class=\"BgcNfc\">Requires Android</div>"
+                    + "<span class=\"htlgb\"><div class=\"IQ1z0d\"><span class=\"htlgb\">6.0 and up"
+                    + "</span></div></span></div></body></html>";
+            send(exchange, 200, HTML, page.getBytes(StandardCharsets.UTF_8));
+        } else if (path.contains("/~/")) {
+            // Online images (and other media): the same files as the images package.
+            sendInside(exchange, new File(data, "images"), path.substring(path.indexOf("/~/") + 1));
+        } else if (path.contains("/quizzes/")) {
+            // Quiz pages, which the quiz list's urls name.
+            sendInside(exchange, new File(server, "quizzes"), path.substring(path.lastIndexOf('/') + 1));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    static String topicIdByTitle(File topics, String title) throws IOException {
+        Matcher m = Pattern.compile("\"topicId\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"title\"\\s*:\\s*\"([^\"]*)\"")
+                .matcher(new String(read(topics), StandardCharsets.UTF_8));
+        while (m.find()) {
+            if (m.group(2).equalsIgnoreCase(title)) {
+                return m.group(1);
+            }
+        }
+        return null;
+    }
+
+    static String changedTopics(File changes, String since) throws IOException {
+        Matcher m = Pattern.compile("\"date\"\\s*:\\s*\"(\\d{4})-(\\d{2})-(\\d{2})[^\"]*\"\\s*,\\s*\"topicIds\"\\s*:\\s*\\[([^\\]]*)\\]")
+                .matcher(new String(read(changes), StandardCharsets.UTF_8));
+        long after = since.matches("\\d+") ? Long.parseLong(since) : 0;
+        List<String> ids = new ArrayList<>();
+        while (m.find()) {
+            if (Long.parseLong(m.group(1) + m.group(2) + m.group(3)) > after) {
+                for (String id : m.group(4).split(",")) {
+                    id = id.trim();
+                    if (!id.isEmpty() && !ids.contains(id)) {
+                        ids.add(id);
+                    }
+                }
+            }
+        }
+        return "[" + String.join(",", ids) + "]";
+    }
+
+    /** Zips the folder's files with paths relative to it. */
+    static byte[] zip(File folder) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Path root = folder.toPath();
+        try (ZipOutputStream out = new ZipOutputStream(bytes); Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                out.putNextEntry(new ZipEntry(root.relativize(file).toString().replace(File.separatorChar, '/')));
+                Files.copy(file, out);
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Sends the file at the relative path inside the folder, or 404 (also for paths leading out of it). */
+    static void sendInside(HttpExchange exchange, File folder, String relative) throws IOException {
+        Path root = folder.toPath().toAbsolutePath().normalize();
+        Path file = root.resolve(relative).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            send(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            String name = file.getFileName().toString();
+            send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? HTML
+                    : "application/octet-stream", Files.readAllBytes(file));
+        }
+    }
+
+    static void sendFile(HttpExchange exchange, File file, String type) throws IOException {
+        if (file.isFile()) {
+            send(exchange, 200, type, read(file));
+        } else {
+            send(exchange, 404, type, new byte[0]);
+        }
+    }
+
+    /**
+     * The video catalogue (server/videos/catalogue.json) as the video SDK looks a video up:
+     * accounts/<account id>/videos/<video id>, with the policy key in the Accept header
+     * ("application/json;pk=<key>"); both must be those of server/videokey.json (else 403). The
+     * answer names each MP4 rendition (videofiles/<file>, its size in bytes) and the still image
+     * (videostills/<file>), which are served from server/videos/ too.
+     */
+    private boolean videoRoutes(HttpExchange exchange, String path, File data) throws IOException {
+        File videos = new File(data, "server/videos");
+        Matcher lookup = Pattern.compile(".*/accounts/([^/]+)/videos/([^/]+)").matcher(path);
+        if (lookup.matches()) {
+            String key = new String(read(new File(data, "server/videokey.json")), StandardCharsets.UTF_8);
+            String accept = String.valueOf(exchange.getRequestHeaders().getFirst("Accept"));
+            if (!lookup.group(1).equals(jsonString(key, "accountId"))
+                    || !accept.endsWith(";pk=" + jsonString(key, "policyKey"))) {
+                send(exchange, 403, JSON, "{\"error_code\":\"INVALID_POLICY_KEY\"}".getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            Matcher entry = Pattern.compile("\\{[^{}]*\\}").matcher(
+                    new String(read(new File(videos, "catalogue.json")), StandardCharsets.UTF_8));
+            while (entry.find()) {
+                String video = entry.group();
+                if (!lookup.group(2).equals(jsonString(video, "id"))) {
+                    continue;
+                }
+                StringBuilder sources = new StringBuilder();
+                Matcher file = Pattern.compile("\"([^\"]+\\.mp4)\"").matcher(video);
+                while (file.find()) {
+                    sources.append(sources.length() == 0 ? "" : ",").append("{\"container\":\"MP4\",\"src\":\"")
+                            .append(base).append("videofiles/").append(file.group(1)).append("\",\"size\":")
+                            .append(new File(videos, file.group(1)).length()).append('}');
+                }
+                String answer = "{\"id\":\"" + jsonString(video, "id") + "\",\"name\":\""
+                        + jsonString(video, "name").replace("\\", "\\\\").replace("\"", "\\\"")
+                        + "\",\"poster\":\"" + base + "videostills/" + jsonString(video, "poster")
+                        + "\",\"sources\":[" + sources + "]}";
+                send(exchange, 200, JSON, answer.getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+            send(exchange, 404, JSON, "{\"error_code\":\"VIDEO_NOT_FOUND\"}".getBytes(StandardCharsets.UTF_8));
+        } else if (path.contains("/videofiles/") || path.contains("/videostills/")) {
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            File file = new File(videos, name);
+            if (name.matches("[\\w-]+\\.(mp4|png)") && file.isFile()) {
+                send(exchange, 200, name.endsWith(".png") ? "image/png" : "video/mp4", read(file));
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The text of a string field in a small JSON object, or null. */
+    static String jsonString(String json, String field) {
+        Matcher m = Pattern.compile("\"" + field + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : null;
     }
 
     static Map<String, String> query(String raw) {

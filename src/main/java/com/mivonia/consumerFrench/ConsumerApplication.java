@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 
+import com.mivonia.consumerFrench.utils.StorageUtil;
+
 import java.io.File;
 
 /**
@@ -24,6 +26,12 @@ public class ConsumerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Before the first download there is no content date: "0" makes Home and Sync Now find
+        // the server's content newer and offer it.
+        StorageUtil store = StorageUtil.getInstance(this);
+        if (store.getString("LastUpdatedDate").equals("")) {
+            store.setString("LastUpdatedDate", "0");
+        }
     }
 
     /** The internal files folder; the synced content lives under it in Configuration.VERSION2. */

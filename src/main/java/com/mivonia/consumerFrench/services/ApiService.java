@@ -1,6 +1,7 @@
 package com.mivonia.consumerFrench.services;
 
 import com.mivonia.consumerFrench.model.MediaResponse;
+import com.mivonia.consumerFrench.model.NewsMediaResponse;
 import com.mivonia.consumerFrench.model.QuizResponse;
 import com.mivonia.consumerFrench.model.TopicSync;
 import com.mivonia.consumerFrench.model.VideokeyResponse;
@@ -32,6 +33,13 @@ public interface ApiService {
     /** Media items with the given tag, changed since startTime (yyyyMMdd'T'HHmmss). */
     @GET
     Call<List<MediaResponse>> getResourceResponse(@Url String url, @Query("version") String version,
+                                                  @Query("language") String language,
+                                                  @Query("country") String country, @Query("tag") String tag,
+                                                  @Query("starttime") String startTime);
+
+    /** The same media list read as news items (item id and title), for the tag "news". */
+    @GET
+    Call<List<NewsMediaResponse>> getNewsResponse(@Url String url, @Query("version") String version,
                                                   @Query("language") String language,
                                                   @Query("country") String country, @Query("tag") String tag,
                                                   @Query("starttime") String startTime);

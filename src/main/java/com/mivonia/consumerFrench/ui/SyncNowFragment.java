@@ -431,7 +431,7 @@ public class SyncNowFragment extends Fragment {
                 for (Sections section : sections) {
                     String mSectionId = section.getSectionId();
                     File mMissingTopicFile = new File(mJsonFile.getAbsolutePath(), mSectionId + ".json");
-                    String mChapterListData = HomeActivity.readFile(mMissingTopicFile.getAbsolutePath());
+                    String mChapterListData = mMissingTopicFile.exists() ? HomeActivity.readFile(mMissingTopicFile.getAbsolutePath()) : "";
 
                     Gson gson1 = new Gson();
                     // Gson returns null for empty input, so a section whose chapter file is empty

@@ -294,6 +294,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
         File folder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
         String filePath = new File(folder.getAbsolutePath(), "contributors.html").getAbsolutePath();
         mAboutHomeNextFragment = mContributors;
+        loadSetDefaultColor();
         mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutStr));
         try {
             Bundle args = new Bundle();
@@ -310,7 +311,6 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
         }
         // Next becomes usable once a page has been opened, because the tag is now set.
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
-        loadSetDefaultColor();
     }
 
     /**
@@ -445,7 +445,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
             if ("VideoPlayAbout".equals(name)) {
                 VideoPlayFragment fragmentVideo = new VideoPlayFragment();
                 Bundle args = new Bundle();
-                args.putString("TopicVideo", "TopicVideo");
+                args.putString("topicvideos", "topicvideos");
                 args.putSerializable("videoResponse", getArguments().getSerializable("videoResponse"));
                 fragmentVideo.setArguments(args);
                 getFragmentManager().popBackStack();

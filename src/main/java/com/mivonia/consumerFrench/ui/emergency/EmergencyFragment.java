@@ -61,6 +61,7 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 			// The toolbar text view is in the activity's layout, not in rootView, so it is looked
 			// up through the activity.
 			mEmergencyFragTextView 	    = (TextView) getActivity().findViewById(R.id.toolbartext);
+			mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 		} catch (Exception e) {
 			Log.w("EXCEPTION", e);
 		}

@@ -1,10 +1,10 @@
 package com.mivonia.consumerFrench.ui.favorites;
 
-import android.app.Fragment;
+import com.mivonia.consumerFrench.common.CommonWebView;
 
 /**
- * Shell: its screen is written by a later step.
+ * A favourite's web page, which FavResourcesFragment's Next reopens with the bundle it kept
+ * ("commonUrl", "parent"): the common web page screen.
  */
-public class FavoriteMedicalWebViewFragment extends Fragment {
-
+public class FavoriteMedicalWebViewFragment extends CommonWebView {
 }

@@ -287,14 +287,14 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                     ivBmNext.setVisibility(View.VISIBLE);
                     String fragmentName = nextBundle.getString("fragmentName");
                     if (fragmentName != null) {
-                        if (fragmentName.equals("Videos")) {
+                        if (fragmentName.equals(getString(R.string.animation))) {
 
                             favStore.setString("Home", "HomePage");
                             VideoPlayFragment videoPlay = new VideoPlayFragment();
                             videoPlay.setArguments(nextBundle);
                             getFragmentManager().beginTransaction().add(R.id.container_fragment, videoPlay).addToBackStack("favorites").commit();
 
-                        } else if (fragmentName.equals(getString(R.string.news_and_commentry))) {
+                        } else if (fragmentName.equals(getString(R.string.news_commentary))) {
                             favStore.setString("Home", "HomePage");
                             NewsDetail newsDetail = new NewsDetail();
                             newsDetail.setArguments(nextBundle);

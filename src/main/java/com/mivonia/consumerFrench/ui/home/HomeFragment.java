@@ -56,7 +56,6 @@ import com.mivonia.consumerFrench.ui.news.NewsDetail;
 import com.mivonia.consumerFrench.ui.news.NewsFragment;
 import com.mivonia.consumerFrench.ui.resources.QuizzesQuestionFragment;
 import com.mivonia.consumerFrench.ui.resources.Resource3DModelDetail;
-import com.mivonia.consumerFrench.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourceFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerFrench.ui.resources.ResourceLabTestDetailFragment;
@@ -657,7 +656,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 								type = type.substring(value + 1, type.length());
 							}
 							bundle.putString("description", type);
-							ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
+							ResourcePronounceDetailFragment audioDetailFragment = new ResourcePronounceDetailFragment();
 							audioDetailFragment.setArguments(bundle);
 							getFragmentManager().beginTransaction().addToBackStack(mHomeFavoriteFragment)
 									.add(R.id.container_fragment, audioDetailFragment).commit();
@@ -866,7 +865,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 								type = type.substring(value + 1, type.length());
 							}
 							bundle.putString("description", type);
-							ResourceAudioDetailFragment audioDetailFragment = new ResourceAudioDetailFragment();
+							ResourcePronounceDetailFragment audioDetailFragment = new ResourcePronounceDetailFragment();
 							audioDetailFragment.setArguments(bundle);
 							getFragmentManager().beginTransaction().addToBackStack(mHomeFavoriteFragment)
 									.add(R.id.container_fragment, audioDetailFragment).commit();
@@ -1163,10 +1162,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
 		try {
 			PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
-			// String.valueOf turns a null store version into the text "null". That text never
-			// equals the installed version name.
-			String currentVersion= String.valueOf(playStoreAppVersion);//getting play store version
 			String oldVersion= String.valueOf(pInfo.versionName); //getting installed app version
+			// A null store version (page not read or not parsed) counts as the installed one: no
+			// app update.
+			String currentVersion= playStoreAppVersion != null ? playStoreAppVersion : oldVersion;//getting play store version
 
 
 			// Network state is checked again here because it may have changed since
@@ -1207,7 +1206,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 					SpannableString syncString = new SpannableString(getString(R.string.syncnow));
 					syncString.setSpan(new UnderlineSpan(), 0, syncString.length(), 0);
 					sync_update_txt.setText(syncString);
-				} else if (!playStoreAppVersion.equalsIgnoreCase(oldVersion)) {
+				} else if (!currentVersion.equalsIgnoreCase(oldVersion)) {
 					content_text.setVisibility(View.GONE);
 					content_update_txt.setVisibility(View.GONE);
 					sync_text.setVisibility(View.GONE);

@@ -187,6 +187,7 @@ public class ChaptersFragment extends Fragment {
                             bundle.putString("topicId", topicId);
 
                             nextFragmentBundle = bundle;
+                            nextFragment = "";
                             homeFragment.setArguments(bundle);
                             getActivity().getFragmentManager().beginTransaction()
                                     .add(R.id.container_fragment, homeFragment, "ChapterFragment")

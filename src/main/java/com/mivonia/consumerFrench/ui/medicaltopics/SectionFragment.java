@@ -70,6 +70,7 @@ public class SectionFragment extends Fragment {
             // The title view belongs to the activity toolbar, not to this fragment's layout, so it
             // is looked up through getActivity().
             sectionTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }

@@ -525,9 +525,8 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
                         }
                     } else { // proceed outside App
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        // The external browser gets the URL this fragment was opened with, not the
-                        // tapped link.
-                        final String finalUrl = mQuizQuesURL;
+                        // The external browser gets the tapped link.
+                        final String finalUrl = quizUrl;
                         builder.setCancelable(false).setMessage(R.string.proceed_outside_app)
                                 .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
                                     @Override

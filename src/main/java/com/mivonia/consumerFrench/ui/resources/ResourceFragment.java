@@ -108,6 +108,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
         mTvFr3DModel.setOnClickListener(this);
         mTvCmVideos.setOnClickListener(this);
         mTvFrAudio.setOnClickListener(this);
+        mResourceRootView.findViewById(R.id.mTvFrLabTest).setOnClickListener(this);
 
         // The online background is used only for "ImagesOnline". "ImagesOnDevice" and any other
         // value get the same on-device background.
@@ -355,6 +356,10 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
         {
             loadVideo();
         }
+        else if(mResourceRView.getId()==R.id.mTvFrLabTest)
+        {
+            loadLabTestFragment();
+        }
         else if(mResourceRView==mResourceIvBmNext)
         {
             // Reopen the section that was last selected
@@ -407,10 +412,15 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                 case "VideoFragment":
                     tempNextHit=11;
                     break;
+
+                case "LabTestFragment":
+                case "LabtestFragment":
+                    tempNextHit=12;
+                    break;
             }
 
-            // The indexes here must match the ones set above: 0 is images, and so on through 11,
-            // which is video.
+            // The indexes here must match the ones set above: 0 is images, and so on through 12,
+            // which is lab tests.
             switch (tempNextHit)
             {
                 case 0:
@@ -448,6 +458,9 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                     break;
                 case 11:
                     loadVideo();
+                    break;
+                case 12:
+                    loadLabTestFragment();
                     break;
             }
         }
@@ -694,7 +707,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
     private void loadAudio()
     {
         mStore.setString("ResourceClicked","ResAudio");
-        ResourceAudioFragment mAudio    = new ResourceAudioFragment();
+        ResourcePronounceFragment mAudio    = new ResourcePronounceFragment();
         mResourceNextFragment           = "AudioFragment";
         mResourceIvBmNext.setVisibility(View.VISIBLE);
         try
@@ -869,9 +882,8 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                 {
                     ResourceLabTestFragment mLabTest    =new ResourceLabTestFragment();
                     mStore.setString("ResourceClicked","ResLabTest");
-                    // This name and the one set at the top of the method differ in case, and
-                    // neither appears in the Next switch in onClick, so the Next arrow does
-                    // nothing after this section.
+                    // This name and the one set at the top of the method differ in case; the
+                    // Next switch in onClick knows both.
                     mResourceNextFragment               =   "LabtestFragment";
                     mResourceIvBmNext.setVisibility(View.VISIBLE);
                     try

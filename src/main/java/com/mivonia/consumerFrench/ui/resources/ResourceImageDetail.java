@@ -111,8 +111,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
         View rootView = inflater.inflate(R.layout.resource_image_detail, container, false);
 
 
-        // Both values may be absent; null sends the image to the non-search branches below and
-        // makes getImagesList read images.json.
+        // Both values may be absent; null sends the image to the non-search branches below and,
+        // unless the type is "Figures", makes getImagesList read images.json.
         String mSearchActivity = (String) getArguments().getSerializable("SearchActivity");
         SearchTerm = (String) getArguments().getSerializable("Search");
 
@@ -179,6 +179,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
                 mResourceImgUrl = (String) getArguments().getSerializable("url");
                 mResourceImgUrl = "file://" + rootFilePath.getAbsolutePath() + "/" + mResourceImgUrl.substring(mResourceImgUrl.indexOf("~"));
                 mInternet = true;
+                getImagesList();
             } else {
                 if (isInternetPresent) {
                     mInternet = true;
@@ -722,8 +723,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Fills in description, citation and topic locations from the local JSON: figures.json when
-     * the search term is "figures", images.json otherwise.
+     * Fills in description, citation and topic locations from the local JSON: figures.json for a
+     * figure (type "Figures", or the search term "figures"), images.json otherwise.
      */
     private void getImagesList() {
         try {
@@ -732,7 +733,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
             File jsonFilePath = new File(rootFilePath.getAbsolutePath(), "Json");
             File jsonFile;
 
-            if (SearchTerm != null && SearchTerm.equalsIgnoreCase("figures")) {
+            if ("Figures".equalsIgnoreCase(mResourceImgparentType) || (SearchTerm != null && SearchTerm.equalsIgnoreCase("figures"))) {
                 jsonFile = new File(jsonFilePath.getAbsolutePath(), "figures.json");
             } else if (SearchTerm != null && SearchTerm.equalsIgnoreCase("images")) {
                 jsonFile = new File(jsonFilePath.getAbsolutePath(), "images.json");

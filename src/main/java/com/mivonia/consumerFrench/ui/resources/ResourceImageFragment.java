@@ -314,7 +314,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			for (String s : headers) {
 			    List<MediaResponse> childList = new ArrayList<>();
 			    for (MediaResponse response : mResourceImgMediaList) {
-				if (s.equals(response.getTag())) {
+				if (response.getTag() != null && Splitter.on("|").splitToList(response.getTag()).contains(s)) {
 				    childList.add(response);
 				}
 			    }
@@ -349,7 +349,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 				homeActivityFragment.setArguments(bundle);
 				getFragmentManager()
 				.beginTransaction()
-				.add(R.id.container_fragment, homeActivityFragment, "AboutHomeFragment").addToBackStack("favoriteMedicalFragment").commit();
+				.add(R.id.container_fragment, homeActivityFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
 			}
 		} else if(mResourceImgPrevious == v){
 			try {

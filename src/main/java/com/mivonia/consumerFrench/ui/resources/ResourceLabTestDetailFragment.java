@@ -1,10 +1,19 @@
 package com.mivonia.consumerFrench.ui.resources;
 
-import android.app.Fragment;
+import android.os.Bundle;
 
 /**
- * Shell: its screen is written by a later step.
+ * One lab test's page (arguments "calculatorUrl": its page, a path under the content folder;
+ * "TopicName"), on the device, with its favourite (category "LabTests"). The rest is the 3D model
+ * page's.
  */
-public class ResourceLabTestDetailFragment extends Fragment {
+public class ResourceLabTestDetailFragment extends Resource3DModelDetail {
 
+    @Override
+    protected void readArguments(Bundle bundle) {
+        mDetailUrl = bundle.getString("calculatorUrl");
+        mDetailName = bundle.getString("TopicName");
+        mDetailCategory = "LabTests";
+        mDetailOnline = false;
+    }
 }

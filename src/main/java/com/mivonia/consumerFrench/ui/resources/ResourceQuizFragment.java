@@ -327,8 +327,8 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                         for (String listValue : list) {
                             list1 = new ArrayList<MediaResponse>();
                             for (MediaResponse mediaResponse : mResourceQuizMediaList) {
-                                // The match is against the whole tag string, not the split parts.
-                                if (listValue.equals(mediaResponse.getTag())) {
+                                // The match is against the split parts, as the group names are.
+                                if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(listValue)) {
                                     list1.add(mediaResponse);
                                 }
                             }
@@ -373,7 +373,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                     for (String listValue : list) {
                     list1 = new ArrayList<MediaResponse>();
                     for (MediaResponse mediaResponse : mResourceQuizMediaList) {
-                    if (listValue.equals(mediaResponse.getTag())) {
+                    if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(listValue)) {
                     list1.add(mediaResponse);
                     }
                     }

@@ -131,7 +131,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private String policy_key;
     private int selectedSize;
     private List<Long> requestIdList;
-    private List<String> errorVideoList;
+    private List<String> errorVideoList = new ArrayList<>();
     private File dvideopathtest;
     private File svideopathtest;
     private List<String> spinnerValue = new ArrayList<>();
@@ -422,10 +422,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void getVideoUrl(String accountId, String policyKey, String videoId) {
+    private void getVideoUrl(String accountId, String policyKey, final VideoResponse videoResp) {
         blockLayout.setVisibility(View.VISIBLE);
         Catalog videoProvider = new Catalog(new EventEmitterImpl(), accountId, policyKey);
-        videoProvider.findVideoByID(videoId, new VideoListener() {
+        videoProvider.findVideoByID(videoResp.getVideoId(), new VideoListener() {
             @Override
             public void onVideo(Video video) {
                 List<String> vidurl = new ArrayList<>();
@@ -473,8 +473,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 }
 
                 vidurl.add(videosrc);
-                // Uses the field videoResp, not the videoId argument, to pair the URL with a
-                // video.
                 videoRespList.add(videoResp);
                 image.add(img);
                 if (!errorVideoList.isEmpty()) {
@@ -788,7 +786,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                         for (String category : mParentList) {
                             List<VideoResponse> childVideoList = new ArrayList<>();
                             for (VideoResponse videoResponse : videoResponseList) {
-                                if (videoResponse.getTags().equals(category)) {
+                                if (videoResponse.getTags() != null && Splitter.on("|").splitToList(videoResponse.getTags()).contains(category)) {
                                     childVideoList.add(videoResponse);
                                 }
                             }
@@ -1043,7 +1041,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                 } else if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                     // download failed, remove the partial file
                                     errorsList.add(true);
-                                    File file = new File(path);
+                                    File file = new File(Uri.parse(path).getPath());
                                     file.delete();
                                     break;
 
@@ -1271,9 +1269,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 for (File content : contents) {
                     if (content.getName().toString().endsWith(".mp4")) {
                         filepath = content.getName().toString();
+                        filenamelist.add(filepath.substring(0, filepath.length() - 4));
                     }
-
-                    filenamelist.add(filepath.substring(0, filepath.length() - 4));
 
                 }
 
@@ -1408,7 +1405,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
 
                                 if (accIdFlag) {
-                                    getVideoUrl(acc_id, policy_key, videoId);
+                                    getVideoUrl(acc_id, policy_key, videoResp);
                                 } else {
                                     blockLayout.setVisibility(View.GONE);
                                     mErrorPage.setVisibility(View.GONE);

@@ -205,10 +205,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }
 
 
-            // Strips every character that is neither a word character nor whitespace, so "Heart:
-            // Valves?" becomes "Heart Valves". The result is the file name under downloadvideos,
-            // and it is also the title shown and the key used for favorites and shortcuts.
-            mVideoName = mVideoName.replaceAll("[^\\w\\s]", "");
             if (mVideoFilePresent.equals("true")) {
                 File mainFolder = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
                 if (!mainFolder.exists()) {
@@ -218,7 +214,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 }
                 String jsonParentPath = mainFolder.getAbsolutePath();
                 // Downloaded videos live at <files dir>/downloadvideos/<stripped name>.mp4.
-                mVideopath = jsonParentPath + "/" + mVideoName + ".mp4";
+                mVideopath = jsonParentPath + "/" + mVideoName.replaceAll("[^\\w\\s]", "") + ".mp4";
                 playVideo(mVideopath, "PATH");
                 mVideoErrorPage.setVisibility(View.GONE);
             } else {

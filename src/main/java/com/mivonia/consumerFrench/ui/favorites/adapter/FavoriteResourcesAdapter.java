@@ -26,7 +26,6 @@ import com.mivonia.consumerFrench.ui.helper.ItemTouchHelperViewHolder;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.resources.QuizzesQuestionFragment;
 import com.mivonia.consumerFrench.ui.resources.Resource3DModelDetail;
-import com.mivonia.consumerFrench.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerFrench.ui.resources.ResourceLabTestDetailFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourcePronounceDetailFragment;
@@ -179,7 +178,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 
                             bundle.putString("description", categoryAudioName);
 
-                            ResourceAudioDetailFragment resourceAudioDetailFragment = new ResourceAudioDetailFragment();
+                            ResourcePronounceDetailFragment resourceAudioDetailFragment = new ResourcePronounceDetailFragment();
                             resourceAudioDetailFragment.setArguments(bundle);
                             FragmentTransaction transaction = mFavResourceAdapterContext.getFragmentManager().beginTransaction();
                             transaction.addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, resourceAudioDetailFragment).commit();

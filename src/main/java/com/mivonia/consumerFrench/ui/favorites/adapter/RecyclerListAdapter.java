@@ -32,7 +32,6 @@ import com.mivonia.consumerFrench.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerFrench.ui.news.NewsDetail;
 import com.mivonia.consumerFrench.ui.resources.QuizzesQuestionFragment;
 import com.mivonia.consumerFrench.ui.resources.Resource3DModelDetail;
-import com.mivonia.consumerFrench.ui.resources.ResourceAudioDetailFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerFrench.ui.resources.ResourceLabTestDetailFragment;
 import com.mivonia.consumerFrench.ui.resources.ResourcePronounceDetailFragment;
@@ -203,7 +202,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             des = temp;
                         }
                         bundle.putString("description", des);
-                        ResourceAudioDetailFragment resAudioDetail = new ResourceAudioDetailFragment();
+                        ResourcePronounceDetailFragment resAudioDetail = new ResourcePronounceDetailFragment();
                         resAudioDetail.setArguments(bundle);
                         mContext.getFragmentManager().beginTransaction().addToBackStack("favorites")
                                 .add(R.id.container_fragment, resAudioDetail).commit();
@@ -300,8 +299,6 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                             recyclerAdapterStore.setString("HomeFav", "HomeFav");
                             recyclerAdapterStore.setString("Home", "HomePage");
-                            // The pronunciation screen gets its own bundle. The bundle saved as
-                            // "next" after this branch therefore carries only "fragmentName".
                             Bundle pronounceBundle = new Bundle();
                             pronounceBundle.putString("audioName", shortcut_TopicList.get(pos));
                             pronounceBundle.putString("audioPath", shortcut_UrlList.get(pos));
@@ -313,6 +310,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             pronounceBundle.putString("description", des);
                             ResourcePronounceDetailFragment resPrnounceDetail = new ResourcePronounceDetailFragment();
                             resPrnounceDetail.setArguments(pronounceBundle);
+
                             mContext.getFragmentManager().beginTransaction().addToBackStack("favorites")
                                     .add(R.id.container_fragment, resPrnounceDetail).commit();
                         } catch (Exception e) {

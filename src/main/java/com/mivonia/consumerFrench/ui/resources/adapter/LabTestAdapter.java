@@ -50,13 +50,12 @@ public class LabTestAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (infalInflater != null) {
                 convertView = infalInflater.inflate(R.layout.list_item, null);
-                // The tag is set only when the row is first inflated. A recycled row keeps the
-                // child it was first built for as its tag.
-                convertView.setTag(childText);
             }
         }
 
         if (convertView != null) {
+            // The tag is set on every bind, so a recycled row's tag is the child it shows.
+            convertView.setTag(childText);
             TextView lblListItem = (TextView) convertView.findViewById(R.id.lblListItem);
 
             // The ".html" suffix is hidden from the label, so "Anemia.html" shows as "Anemia".
@@ -95,11 +94,11 @@ public class LabTestAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (infalInflater != null) {
                 convertView = infalInflater.inflate(R.layout.list_group, null);
-                convertView.setTag(headerTitle);
             }
         }
 
         if (convertView != null) {
+            convertView.setTag(headerTitle);
             TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
             lblListHeader.setText(Html.fromHtml(headerTitle));
             int count = getChildrenCount(groupPosition);

@@ -36,13 +36,18 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
     private Favorite1Items favorite1,favorite2;
 
     /**
-     * Stored lists are read once here. Each click edits these copies and writes them back whole.
+     * Stored lists are read here and again on each click, which edits them and writes them back whole.
      */
     public ResourcePronounceAdapter(Activity context, ResourcePronounceFragment fragment, List<MediaResponse> itemList) {
         super(context, R.layout.audio_item_row, itemList);
         this.itemList = itemList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mStore = StorageUtil.getInstance(context.getApplicationContext());
+        readStore();
+    }
+
+    /** Reads the stored lists; the detail screen may have changed them since the last tap. */
+    private void readStore() {
         favResource_CategoryList = mStore.getListString("resourceCategoryName_fav");
         favResource_TopicList = mStore.getListString("resourceTopicName_fav");
         favResource_UrlList = mStore.getListString("resourceTopicUrl_fav");
@@ -51,7 +56,6 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
         shortcut_UrlList = mStore.getListString("medicalTopicUrl_shortcuts");
         shortcut_SectionList = mStore.getListString("medicalSectionName_shortcuts");
         shortcut_ChapterList = mStore.getListString("medicalChapterName_shortcuts");
-        // Read once. Clearing a slot in storage later does not update these fields.
         favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
         favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
     }
@@ -89,6 +93,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
         viewHolder.mIvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                readStore();
                 if (!favResource_TopicList.contains(media.getTitle())) {
                     viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio_active);
 
@@ -108,10 +113,10 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
                     String decryptFilePath = audioDirectory.getAbsolutePath() + "/" + downloadFileName;
 
                     // All three lists get one entry each, keeping them aligned. The category is
-                    // always "Pronunciations".
+                    // "Pronunciations/" and the description, as the detail screen stores it.
                     favResource_TopicList.add(mediaTag.getTitle());
                     favResource_UrlList.add(decryptFilePath);
-                    favResource_CategoryList.add("Pronunciations");
+                    favResource_CategoryList.add("Pronunciations/" + mediaTag.getDescription());
                 } else {
                     viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio);
                     // Removal uses the first entry with this title.

@@ -1,0 +1,491 @@
+package com.mivonia.consumerFrench.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivonia.consumerFrench.ConsumerApplication;
+import com.mivonia.consumerFrench.ContentFixture;
+import com.mivonia.consumerFrench.R;
+import com.mivonia.consumerFrench.config.Configuration;
+import com.mivonia.consumerFrench.model.VideoResponse;
+import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
+import com.mivonia.consumerFrench.ui.home.HomeActivity;
+import com.mivonia.consumerFrench.ui.medicaltopics.TopicsFragment;
+import com.mivonia.consumerFrench.utils.StorageUtil;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The videos (issue 8), from HomeActivity's launch with the content installed and the content
+ * server stand-in up: the list, playing online and offline, downloading, the player, and the
+ * stand-alone player started by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A tall screen, so that every row of the list is laid out.
+@Config(qualifiers = "h1200dp", shadows = VideoTest.DeviceDownloadManager.class)
+public class VideoTest {
+
+    static final String HEART = "Le fonctionnement du cœur";
+    static final String INHALER = "Utiliser un inhalateur";
+    static final String OXYGEN = "Le trajet de l'oxygène";
+    static final String STREAM = Configuration.BASE_URL.replaceFirst("^http:", "https:") + "videofiles/";
+
+    private final List<DataSource> played = new ArrayList<>();
+    private Application app;
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContentFixture.startServer();
+        ContentFixture.installContent(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Players act as a device's do in a wrong state (e.g. prepare() before a source throws).
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        activity = ContentFixture.launchHome();
+    }
+
+    @Test
+    public void listBySectionAndByNameAndPlayOnlineOrShowOfflinePage() {
+        VideoFragment videos = openVideos();
+        assertEquals(activity.getString(R.string.animation), text(activity, R.id.toolbartext));
+        // By section, the video of two sections is in both.
+        ExpandableListAdapter adapter = list().getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("Cœur et vaisseaux sanguins", adapter.getGroup(0));
+        assertEquals(HEART, name(adapter.getChild(0, 0)));
+        assertEquals(OXYGEN, name(adapter.getChild(0, 1)));
+        assertEquals(INHALER, name(adapter.getChild(1, 0)));
+        assertEquals(OXYGEN, name(adapter.getChild(1, 1)));
+
+        ((Spinner) activity.findViewById(R.id.tvTitle)).setSelection(1);
+        ContentFixture.idle();
+        adapter = list().getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals(1, adapter.getChildrenCount(1));
+        assertEquals(OXYGEN, name(adapter.getChild(1, 0)));
+        assertEquals("Cœur et vaisseaux sanguins, Poumons et voies respiratoires",
+                ((TextView) adapter.getGroupView(1, false, null, list())).getText().toString());
+
+        // Online: the player gets the smallest rendition.
+        row(INHALER).performClick();
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1002-b.mp4")));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+
+        // Offline, a video not downloaded shows the error page.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        ContentFixture.idle();
+        setOnline(false);
+        videos = openVideos();
+        row(HEART).performClick();
+        ContentFixture.idle();
+        View errorPage = videos.getView().findViewById(R.id.mErrorPage);
+        assertTrue(errorPage.isShown());
+        assertEquals(activity.getString(R.string.not_connected), text(errorPage, R.id.errtextview2));
+        assertFalse(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof VideoPlayFragment);
+    }
+
+    @Test
+    public void downloadThenPlayFromTheDeviceOffline() throws Exception {
+        VideoFragment videos = openVideos();
+        // Playing a video caches the catalogue key, which downloads use.
+        row(OXYGEN).performClick();
+        ContentFixture.waitFor(() -> !played.isEmpty());
+        activity.onBackPressed();
+        ContentFixture.idle();
+        // A file that is not a video beside the downloaded ones.
+        File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
+        FileUtils.writeStringToFile(new File(downloaded, "notes.txt"), "-", StandardCharsets.UTF_8);
+
+        row(HEART).performLongClick();
+        row(INHALER).performClick();
+        assertEquals("2 " + activity.getString(R.string.selected), actionMode(videos).getTitle().toString());
+        thumbnailsFromTheStandIn();
+        download(videos);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        complete(videos, manager, 1, DownloadManager.STATUS_SUCCESSFUL);
+        complete(videos, manager, 2, DownloadManager.STATUS_SUCCESSFUL);
+        ContentFixture.waitFor(() -> dialogMessage().equals(activity.getString(R.string.downloadComplete)));
+
+        assertEquals(HEART, title(manager, 1));
+        assertTrue(new File(downloaded, "Le fonctionnement du cur.mp4").length() == 1024);
+        assertTrue(new File(downloaded, "Utiliser un inhalateur.mp4").length() == 768);
+        String script = FileUtils.readFileToString(new File(ConsumerApplication.getFilesDirectory(),
+                Configuration.VERSION2 + "/customscript/videodetail.js"), StandardCharsets.UTF_8);
+        assertTrue(script, script.startsWith("var downloadedVideos = [") && !script.contains("notes")
+                && script.contains("\"Le fonctionnement du cur\"") && script.contains("\"Utiliser un inhalateur\""));
+        File thumbnails = new File(ConsumerApplication.getFilesDirectory(), "imagethumbnails");
+        ContentFixture.waitFor(() -> new File(thumbnails, HEART + ".jpg").length() > 0
+                && new File(thumbnails, INHALER + ".jpg").length() > 0);
+        assertEquals(activity.getString(R.string.video_downloaded),
+                row(HEART).findViewById(R.id.videoStatus).getContentDescription());
+
+        // Offline, the downloaded video plays from the device.
+        activity.onBackPressed();
+        ContentFixture.idle();
+        setOnline(false);
+        openVideos();
+        row(HEART).performClick();
+        ContentFixture.idle();
+        assertTrue(played.contains(DataSource.toDataSource(
+                new File(downloaded, "Le fonctionnement du cur.mp4").getAbsolutePath())));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void playerShowsTheVideoWithFullScreenFavouriteAboutPreviousNextAndTopics() {
+        openVideos();
+        row(HEART).performClick();
+        // No key cached: the player fetches it from the server.
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1001-b.mp4")));
+        StorageUtil store = StorageUtil.getInstance(app);
+        assertEquals("1000000000001", store.getString("videoAccId"));
+        VideoPlayFragment player = top();
+        View view = player.getView();
+        assertEquals(HEART, text(view, R.id.mTvTitle));
+        assertEquals(HEART, text(activity, R.id.toolbartext));
+        assertEquals("Le cœur se contracte environ soixante-dix fois par minute.", text(view, R.id.txt_description).trim());
+        assertEquals("Vidéo : équipe éditoriale", text(view, R.id.mLCitationText).trim());
+        assertTrue(player.isPlaying());
+
+        // Full screen from the controls, and back.
+        view.findViewById(R.id.videoSurface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.findViewById(R.id.controller_fullscreen).performClick();
+        assertEquals(View.GONE, view.findViewById(R.id.desc_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+        view.findViewById(R.id.controller_fullscreen).performClick();
+        assertTrue(view.findViewById(R.id.desc_layout).isShown());
+
+        view.findViewById(R.id.mIvBmbFavorite).performClick();
+        assertEquals(HEART, store.getListString("videosTopicName_fav").get(0));
+        view.findViewById(R.id.mIvBmbFavorite).performClick();
+        assertTrue(store.getListString("videosTopicName_fav").isEmpty());
+
+        // About stops the video; back from it plays the video again, without the About icon.
+        view.findViewById(R.id.mIvLcAbout).performClick();
+        ContentFixture.idle();
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof AboutHomeFragment);
+        assertFalse(player.isPlaying());
+        activity.onBackPressed();
+        ContentFixture.waitFor(() -> played.size() == 2);
+        player = top();
+        assertEquals(View.INVISIBLE, player.getView().findViewById(R.id.mIvLcAbout).getVisibility());
+
+        // Previous goes back to the list, whose Next opens the last video again.
+        player.getView().findViewById(R.id.mIvBmbPrevious).performClick();
+        ContentFixture.idle();
+        assertFalse(player.isPlaying());
+        assertTrue(list().isShown());
+        activity.findViewById(R.id.mIvBmbNext).performClick();
+        ContentFixture.waitFor(() -> played.size() == 3);
+        player = top();
+        assertEquals(HEART, text(player.getView(), R.id.mTvTitle));
+
+        // A related topic opens the topic and stops the video.
+        RecyclerView topics = player.getView().findViewById(R.id.location_listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, topics.getAdapter().getItemCount());
+        assertEquals("Crise cardiaque", text(topics.getChildAt(0), R.id.lblListItem));
+        topics.getChildAt(0).findViewById(R.id.lblListItem).performClick();
+        ContentFixture.idle();
+        assertFalse(player.isPlaying());
+        TopicsFragment topic = (TopicsFragment) activity.getFragmentManager().findFragmentByTag("resourceImageDetail");
+        assertEquals("crise-cardiaque", topic.getArguments().getString("topicId"));
+    }
+
+    @Test
+    public void topicActivityPlaysTheNamedVideoFullScreen() {
+        Intent intent = new Intent(app, VideoTopicActivity.class).putExtra("videoName", INHALER);
+        VideoTopicActivity topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().get();
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(Configuration.BASE_URL + "videofiles/1002-b.mp4")));
+        assertEquals(INHALER, text(topic, R.id.txt_title));
+        assertTrue((topic.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, topic.findViewById(R.id.progress).getVisibility());
+        topic.findViewById(R.id.videoSurface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        topic.findViewById(R.id.controller_fullscreen).performClick();
+        assertEquals(View.GONE, topic.findViewById(R.id.desc_layout).getVisibility());
+    }
+
+    @Test
+    public void selectionRulesAndFailedDownload() throws Exception {
+        // Twelve videos of one section, the last one downloaded.
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= 12; i++) {
+            json.append(i == 1 ? "" : ",").append("{\"name\":\"Video ").append(i).append("\",\"videoId\":\"100")
+                    .append(i > 3 ? 1 : i).append("\",\"tags\":\"Section\"}");
+        }
+        File content = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+        FileUtils.writeStringToFile(new File(content, "Json/videos.json"), json + "]", StandardCharsets.UTF_8);
+        File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
+        FileUtils.writeStringToFile(new File(downloaded, "Video 12.mp4"), "-", StandardCharsets.UTF_8);
+        StorageUtil.getInstance(app).setString("videoAccId", "1000000000001");
+        StorageUtil.getInstance(app).setString("videoPolicyKey", "cle-de-lecture-exemple");
+        VideoFragment videos = openVideos();
+
+        // A downloaded video is refused; at most 10 are selected.
+        row("Video 12").performLongClick();
+        assertEquals(activity.getString(R.string.alreadyDownloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, actionMode(videos));
+        for (int i = 1; i <= 11; i++) {
+            if (i == 1) {
+                row("Video 1").performLongClick();
+            } else {
+                row("Video " + i).performClick();
+            }
+        }
+        assertEquals("10 " + activity.getString(R.string.selected), actionMode(videos).getTitle().toString());
+        assertEquals(activity.getString(R.string.exceedTheLimit), dialogMessage());
+        for (int i = 10; i >= 3; i--) {
+            row("Video " + i).performClick();
+        }
+        assertEquals("2 " + activity.getString(R.string.selected), actionMode(videos).getTitle().toString());
+
+        // A failed download leaves no partial file.
+        row("Video 2").performClick();
+        download(videos);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        File partial = complete(videos, manager, 1, DownloadManager.STATUS_FAILED);
+        ContentFixture.waitFor(() -> activity.getString(R.string.tryAfterSometime).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(partial.exists());
+        assertFalse(new File(downloaded, "Video 1.mp4").exists());
+    }
+
+    @Test
+    public void staleKeyIsReplacedAndVideoMissingFromTheCatalogueGoesBack() throws Exception {
+        StorageUtil store = StorageUtil.getInstance(app);
+        store.setString("videoAccId", "1000000000001");
+        store.setString("videoPolicyKey", "ancienne-cle");
+        openVideos();
+        row(OXYGEN).performClick();
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1003-c.mp4")));
+        assertEquals("cle-de-lecture-exemple", store.getString("videoPolicyKey"));
+        activity.onBackPressed();
+        ContentFixture.idle();
+
+        // The server's catalogue without the inhaler video.
+        File data = new File(app.getCacheDir(), "data");
+        FileUtils.copyDirectory(new File(ContentFixture.DATA, "server"), new File(data, "server"));
+        File catalogue = new File(data, "server/videos/catalogue.json");
+        FileUtils.writeStringToFile(catalogue, FileUtils.readFileToString(catalogue, StandardCharsets.UTF_8)
+                .replace("\"id\": \"1002\"", "\"id\": \"retiree\""), StandardCharsets.UTF_8);
+        System.setProperty("contentserver.data", data.getPath());
+        try {
+            row(INHALER).performClick();
+            ContentFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.clearProperty("contentserver.data");
+        }
+        assertEquals(activity.getString(R.string.videoTxt) + " " + INHALER + " " + activity.getString(R.string.notAvailableInServer),
+                ShadowToast.getTextOfLatestToast());
+        ContentFixture.idle();
+        assertTrue(list().isShown());
+        assertEquals(2, played.size());
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    private VideoFragment openVideos() {
+        activity.findViewById(R.id.mTvCmVideos).performClick();
+        ContentFixture.idle();
+        return (VideoFragment) activity.getFragmentManager().findFragmentByTag("VideoFragment");
+    }
+
+    private ExpandableListView list() {
+        return activity.findViewById(R.id.mIVlListView);
+    }
+
+    /** The list's row of the video, every group expanded. */
+    private View row(String name) {
+        ExpandableListView list = list();
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            list.expandGroup(g);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.videoName);
+            if (text != null && text.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View c = list.getChildAt(i);
+            seen.append(c instanceof TextView ? ((TextView) c).getText() : c.findViewById(R.id.videoName) != null ? ((TextView) c.findViewById(R.id.videoName)).getText() : "?").append(" / ");
+        }
+        throw new AssertionError(name + " not in the list; h=" + list.getHeight() + " shown=" + list.isShown() + " " + seen);
+    }
+
+    private VideoPlayFragment top() {
+        return (VideoPlayFragment) activity.getFragmentManager().findFragmentById(R.id.container_fragment);
+    }
+
+    private static android.view.ActionMode actionMode(VideoFragment videos) throws Exception {
+        Field mode = VideoFragment.class.getDeclaredField("mActionMode");
+        mode.setAccessible(true);
+        return (android.view.ActionMode) mode.get(videos);
+    }
+
+    /** The selection's action "Télécharger". */
+    private static void download(VideoFragment videos) throws Exception {
+        actionMode(videos).getMenu().performIdentifierAction(R.id.action_download, 0);
+        ContentFixture.idle();
+    }
+
+    private static String dialogMessage() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    private static String title(DownloadManager manager, long id) {
+        return ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadowOf(manager).getRequest(id))).getTitle().toString();
+    }
+
+    /**
+     * Does what the system's download service does for the request: writes the file (from the
+     * stand-in, or a partial one when failing), sends the completion broadcast, sets the status.
+     */
+    private File complete(VideoFragment videos, DownloadManager manager, long id, int status) throws IOException {
+        try {
+            ContentFixture.waitFor(() -> videos.downloadId == id);
+        } catch (AssertionError e) {
+            throw new AssertionError("DEBUG same=" + (videos == VideoFragment.videoFragm) + " last=" + VideoFragment.videoFragm.downloadId + " id=" + videos.downloadId + " count=" + shadowOf(manager).getRequestCount()
+                    + " ext=" + ConsumerApplication.getExternalFileDirectory() + " toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + dialogMessage());
+        }
+        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(manager).getRequest(id));
+        File file = new File(request.getDestination().getPath());
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            FileUtils.copyInputStreamToFile(fromStandIn(request.getUri()).getInputStream(), file);
+            request.setTotalSize(file.length());
+            request.setBytesSoFar(file.length());
+        } else {
+            FileUtils.writeStringToFile(file, "partial", StandardCharsets.UTF_8);
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        ContentFixture.idle();
+        request.setStatus(status);
+        return file;
+    }
+
+    /** The stand-in answers plain http where the app asks for https. */
+    private static HttpURLConnection fromStandIn(Uri uri) throws IOException {
+        return (HttpURLConnection) new URL(uri.toString().replaceFirst("^https:", "http:")).openConnection();
+    }
+
+    /** Picasso, which fetches the thumbnails, reaches the stand-in as the device would. */
+    private void thumbnailsFromTheStandIn() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new Downloader() {
+            @Override
+            public Response load(Uri uri, int networkPolicy) throws IOException {
+                HttpURLConnection connection = fromStandIn(uri);
+                return new Response(connection.getInputStream(), false, connection.getContentLength());
+            }
+
+            @Override
+            public void shutdown() {
+            }
+        }).build());
+    }
+
+    /**
+     * The system's download service answers a query in a few milliseconds, and reports an unknown
+     * size (-1) until it knows it.
+     */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Cursor requests = super.query(query);
+            MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_LOCAL_URI,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
+            for (boolean more = requests.moveToFirst(); more; more = requests.moveToNext()) {
+                long total = requests.getLong(requests.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                cursor.addRow(new Object[]{requests.getInt(requests.getColumnIndex(DownloadManager.COLUMN_STATUS)),
+                        requests.getString(requests.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)), total == 0 ? -1 : total,
+                        requests.getLong(requests.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))});
+            }
+            requests.close();
+            return cursor;
+        }
+    }
+
+    private static String name(Object video) {
+        return ((VideoResponse) video).getName();
+    }
+
+    private static String text(Object parent, int id) {
+        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
+    }
+}
