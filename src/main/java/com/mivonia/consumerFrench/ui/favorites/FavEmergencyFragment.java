@@ -25,10 +25,6 @@ public class FavEmergencyFragment extends FavListFragment {
                 "medicalEmergencySectionName_fav", "medicalEmergencyChapterName_fav");
     }
 
-    public static Bundle getBundle() {
-        return bundle;
-    }
-
     public static void setBundle(Bundle savedInstanceState) {
         bundle = savedInstanceState;
     }

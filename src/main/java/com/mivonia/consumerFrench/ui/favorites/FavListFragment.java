@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -46,7 +45,7 @@ public abstract class FavListFragment extends Fragment {
     private final String favListDetailTag;
     private final String[] favListKeys;
 
-    protected StorageUtil favListStore;
+    private StorageUtil favListStore;
     private TextView favListTextView;
     private String nextFragment = "";
     public ImageView ivBmNext;
@@ -112,7 +111,7 @@ public abstract class FavListFragment extends Fragment {
         } else {
             ((TextView) root.findViewById(R.id.selecteditem)).setText(favListEmptyText);
             root.findViewById(R.id.Listview_fav).setVisibility(View.GONE);
-            ((LinearLayout) root.findViewById(R.id.mLFavList)).setVisibility(View.VISIBLE);
+            root.findViewById(R.id.mLFavList).setVisibility(View.VISIBLE);
         }
         if (getNext() != null) {
             ivBmNext.setVisibility(View.VISIBLE);

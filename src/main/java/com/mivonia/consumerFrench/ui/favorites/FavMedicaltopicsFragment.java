@@ -32,10 +32,6 @@ public class FavMedicaltopicsFragment extends FavListFragment {
                 "medicalChapterName_fav");
     }
 
-    public static Bundle getBundle() {
-        return bundle;
-    }
-
     public static void setBundle(Bundle savedInstanceState) {
         bundle = savedInstanceState;
     }

@@ -23,10 +23,6 @@ public class FavNewsFragment extends FavListFragment {
                 "newsTopicName_fav", "newsTopicUrl_fav", "newsCategoryName_fav");
     }
 
-    public static Bundle getBundle() {
-        return bundle;
-    }
-
     public static void setBundle(Bundle savedInstanceState) {
         bundle = savedInstanceState;
     }

@@ -25,10 +25,6 @@ public class FavSymptomsFragment extends FavListFragment {
                 "medicalSymptomSectionName_fav", "medicalSymptomChapterName_fav");
     }
 
-    public static Bundle getBundle() {
-        return bundle;
-    }
-
     public static void setBundle(Bundle savedInstanceState) {
         bundle = savedInstanceState;
     }

@@ -24,10 +24,6 @@ public class FavVideosFragment extends FavListFragment {
                 "videosTopicName_fav", "videosTopicUrl_fav", "videosCategoryName_fav");
     }
 
-    public static Bundle getBundle() {
-        return bundle;
-    }
-
     public static void setBundle(Bundle savedInstanceState) {
         bundle = savedInstanceState;
     }

@@ -26,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.mivonia.consumerFrench.ContentFixture;
 import com.mivonia.consumerFrench.R;
 import com.mivonia.consumerFrench.model.Favorite1Items;
+import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.emergency.InjuryFragment;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.home.HomeFragment;
@@ -54,6 +55,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * Favourites, from HomeActivity's launch with content installed, made by tapping the detail pages'
@@ -91,10 +93,12 @@ public class FavoritesTest {
         // the screens' "next" state is static: a new app starts without it
         FavoritesFragment.setNextBundle(null);
         FavoritesFragment.setNextFragment1("");
-        for (Class<?> list : new Class<?>[]{FavMedicaltopicsFragment.class, FavSymptomsFragment.class,
-                FavEmergencyFragment.class, FavResourcesFragment.class, FavVideosFragment.class, FavNewsFragment.class}) {
-            list.getMethod("setBundle", android.os.Bundle.class).invoke(null, (Object) null);
-        }
+        FavMedicaltopicsFragment.setBundle(null);
+        FavSymptomsFragment.setBundle(null);
+        FavEmergencyFragment.setBundle(null);
+        FavResourcesFragment.setBundle(null);
+        FavVideosFragment.setBundle(null);
+        FavNewsFragment.setBundle(null);
         store = StorageUtil.getInstance(RuntimeEnvironment.getApplication());
         activity = ContentFixture.launchHome();
         drawer = ((NavigationView) activity.findViewById(R.id.nav_view3)).getMenu();
@@ -132,12 +136,12 @@ public class FavoritesTest {
             view(R.id.mIvBmbNext).performClick();
             ContentFixture.idle();
             assertSame(NAMES[i], SCREENS.get(i), top().getClass());
-            assertEquals(NAMES[i], opened.getArguments().keySet().toString(), top().getArguments().keySet().toString());
+            assertEquals(NAMES[i], new TreeSet<>(opened.getArguments().keySet()), new TreeSet<>(top().getArguments().keySet()));
             activity.onBackPressed();
             ContentFixture.idle();
         }
 
-        // pin two (they go to the top in red), drag the pinned ones; an unpinned row doesn't move
+        // pin two (they go to the top, pin active), drag the pinned ones; an unpinned row doesn't move
         row(hub(), 3).findViewById(R.id.mpin).performClick();
         row(hub(), 5).findViewById(R.id.mpin).performClick();
         frame();
@@ -297,6 +301,57 @@ public class FavoritesTest {
     private RecyclerView openedList() {
         frame();
         return view(R.id.listview);
+    }
+
+    @Test
+    public void deletingAFavouriteDropsItsPinnedShortcutAndHomeSlotAndKeepsAnotherRowsNext() {
+        for (int child = 0; child < 2; child++) {
+            section(R.id.nav_symptoms);
+            child(view(R.id.expand_list), 0, child);
+            star();
+        }
+        String other = store.getListString("medicalSymptomTopicName_fav").get(1);
+        section(R.id.nav_favorites);
+        RecyclerView list = openList(R.id.mRlsymptoms);
+        // the shortcut icon: a shortcut in the form the hub opens (section "Symptoms", the group)
+        ImageView icon = row(list, 0).findViewById(R.id.mFavorite_icon);
+        icon.performClick();
+        assertEquals(R.drawable.shortcut_active, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(Arrays.asList("Douleur thoracique", "crise-cardiaque", "Symptoms", "Cœur et circulation"), Arrays.asList(
+                shortcuts().get(0), store.getListString("medicalTopicUrl_shortcuts").get(0),
+                store.getListString("medicalSectionName_shortcuts").get(0), store.getListString("medicalChapterName_shortcuts").get(0)));
+        view(R.id.mIvBmbPrevious).performClick();
+        ContentFixture.idle();
+        row(hub(), 0).findViewById(R.id.mpin).performClick();
+        assertEquals(1, store.getInt("pinnedCount"));
+        slot("Favorite1", "Douleur thoracique");
+        slot("Favorite2", other);
+
+        // the other row was opened last: deleting the first keeps Next
+        list = openList(R.id.mRlsymptoms);
+        tapRow(list, 1);
+        activity.onBackPressed();
+        ContentFixture.idle();
+        list = openedList();
+        swipe(list, 0);
+        answer(R.string.wouldYouLikeToDeleteFav, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, view(R.id.mIvBmbNext).getVisibility());
+        assertEquals(Arrays.asList(other), store.getListString("medicalSymptomTopicName_fav"));
+        assertEquals(1, store.getListString("medicalSymptomChapterName_fav").size());
+        assertTrue(shortcuts().isEmpty());
+        assertEquals(0, store.getInt("pinnedCount"));
+        assertNull(((Favorite1Items) store.getObject("Favorite1", Favorite1Items.class)).getName());
+        assertEquals(other, ((Favorite1Items) store.getObject("Favorite2", Favorite1Items.class)).getName());
+
+        // About, back: Next opens About again
+        view(R.id.mIvLcAbout).performClick();
+        ContentFixture.idle();
+        assertTrue(top() instanceof AboutHomeFragment);
+        activity.onBackPressed();
+        ContentFixture.idle();
+        view(R.id.mIvBmbNext).performClick();
+        ContentFixture.idle();
+        assertTrue(top() instanceof AboutHomeFragment);
     }
 
     /** Names of the stored shortcuts. */

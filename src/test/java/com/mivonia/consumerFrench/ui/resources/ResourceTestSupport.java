@@ -1,7 +1,6 @@
 package com.mivonia.consumerFrench.ui.resources;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.mivonia.consumerFrench.ConsumerApplication;
 import com.mivonia.consumerFrench.ContentFixture;
@@ -39,7 +39,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * What the resource tests share: the app launched from home with content installed and the stand-in
@@ -54,6 +56,10 @@ public abstract class ResourceTestSupport {
 
     @Before
     public void launch() throws Exception {
+        // FileProvider keeps the folders of the first app it served; each test has new folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ContentFixture.startServer();
         ContentFixture.installContent(RuntimeEnvironment.getApplication());
         activity = ContentFixture.launchHome();

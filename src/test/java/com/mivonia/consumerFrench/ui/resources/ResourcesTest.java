@@ -2,7 +2,6 @@ package com.mivonia.consumerFrench.ui.resources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +184,12 @@ public class ResourcesTest extends ResourceTestSupport {
             assertEquals(activity.getString(pages[i][1]), title());
             assertEquals("file://" + new File(root, files[i] + ".html").getAbsolutePath(), url(page));
             assertEquals(pages[i][2] == 1, page.findViewById(R.id.mIvBmbShare).isShown());
+            if (i == 0) {
+                tap(page, R.id.mIvBmbShare);
+                Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals("content://com.mivonia.consumerFrench.provider/content/contenu_fr/commonmedicaltests.html",
+                        send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            }
             if (i < pages.length - 1) {
                 tap(page, R.id.mIvBmbPrevious);
                 assertEquals(activity.getString(R.string.resources), title());

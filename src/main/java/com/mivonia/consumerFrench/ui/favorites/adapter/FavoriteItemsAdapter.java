@@ -30,8 +30,8 @@ import java.util.List;
  * with its shortcut and its Home slots.
  *
  * The lists are the list fragment's stored lists, names first, then urls, then sections and
- * chapters, or categories; a shortcut gets the section (the category when there is none) and the
- * chapter, the form RecyclerListAdapter opens.
+ * chapters, or categories; a shortcut gets the third list's value as its section (the category
+ * when there is no section) and the last one's as its chapter, the form RecyclerListAdapter opens.
  */
 public abstract class FavoriteItemsAdapter extends RecyclerView.Adapter<FavoriteItemsAdapter.ItemViewHolder>
         implements ItemTouchHelperAdapter {
@@ -61,10 +61,6 @@ public abstract class FavoriteItemsAdapter extends RecyclerView.Adapter<Favorite
 
     private String get(int list, int position) {
         return mFavItemsLists.get(list).get(position);
-    }
-
-    private String section(int position) {
-        return get(mFavItemsLists.size() == 4 ? 2 : mFavItemsLists.size() - 1, position);
     }
 
     private String chapter(int position) {
@@ -106,7 +102,7 @@ public abstract class FavoriteItemsAdapter extends RecyclerView.Adapter<Favorite
                     holder.mFavItemsIcon.setImageResource(R.drawable.shortcut_inactive);
                 } else {
                     // A new shortcut goes after the pinned ones.
-                    String[] values = {name, get(1, position), section(position), chapter(position)};
+                    String[] values = {name, get(1, position), get(2, position), chapter(position)};
                     for (int i = 0; i < SHORTCUT_KEYS.length; i++) {
                         List<String> list = mFavItemsStore.getListString(SHORTCUT_KEYS[i]);
                         list.add(values[i]);

@@ -246,6 +246,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         bundle.putString("3DModelResponse", tempURL);
                         bundle.putString("3DModel_name", mFavResourceAdapterItemList.get(mFavResourceAdapterPosition));
                         bundle.putString("next", "Res3DModel");
+                        mFavResourceAdapterFragment.setBundle(bundle);
                         resource3DModelDetail.setArguments(bundle);
                         try {
                             mFavResourceAdapterContext.getFragmentManager().beginTransaction().add(R.id.container_fragment, resource3DModelDetail).addToBackStack("favoriteResourceFragment").commit();

@@ -310,7 +310,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             pronounceBundle.putString("description", des);
                             ResourcePronounceDetailFragment resPrnounceDetail = new ResourcePronounceDetailFragment();
                             resPrnounceDetail.setArguments(pronounceBundle);
-
+                            bundle = pronounceBundle;
                             mContext.getFragmentManager().beginTransaction().addToBackStack("favorites")
                                     .add(R.id.container_fragment, resPrnounceDetail).commit();
                         } catch (Exception e) {
@@ -590,13 +590,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             Favorite1Items item = (Favorite1Items) recyclerAdapterStore.getObject("Favorite1", Favorite1Items.class);
                             Favorite1Items item2 = (Favorite1Items) recyclerAdapterStore.getObject("Favorite2", Favorite1Items.class);
                             Favorite1Items item3 = (Favorite1Items) recyclerAdapterStore.getObject("Favorite3", Favorite1Items.class);
-                            if (item.getName() != null && item.getName().equals(shortcut_TopicList.get(pos))) {
+                            if (item.getName() != null && item.getName().equals(shortcut_TopicList.get(position))) {
                                 recyclerAdapterStore.putObject("Favorite1", null);
                             }
-                            if (item2.getName() != null && item2.getName().equals(shortcut_TopicList.get(pos))) {
+                            if (item2.getName() != null && item2.getName().equals(shortcut_TopicList.get(position))) {
                                 recyclerAdapterStore.putObject("Favorite2", null);
                             }
-                            if (item3.getName() != null && item3.getName().equals(shortcut_TopicList.get(pos))) {
+                            if (item3.getName() != null && item3.getName().equals(shortcut_TopicList.get(position))) {
                                 recyclerAdapterStore.putObject("Favorite3", null);
                             }
                             // The same index is removed from all four lists and all four are
