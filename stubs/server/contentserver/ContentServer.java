@@ -64,6 +64,8 @@ public class ContentServer {
                 exchange.close();
             }
         });
+        // one thread per exchange, so a client that stalls doesn't hold up the others
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         return server;
     }

@@ -2,7 +2,7 @@ package com.mivonia.consumerFrench.ui.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -57,7 +58,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The videos (issue 8), from HomeActivity's launch with the content installed and the content
@@ -73,7 +74,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen, so that every row of the list is laid out.
-@Config(qualifiers = "h1200dp", shadows = VideoTest.DeviceDownloadManager.class)
+@Config(qualifiers = "h1200dp", shadows = {VideoTest.DeviceDownloadManager.class, VideoTest.DevicePlayer.class})
 public class VideoTest {
 
     static final String HEART = "Le fonctionnement du cœur";
@@ -88,7 +89,6 @@ public class VideoTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUGLOG
         ContentFixture.startServer();
         ContentFixture.installContent(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -99,6 +99,7 @@ public class VideoTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
+        thumbnailsFromTheStandIn();
         activity = ContentFixture.launchHome();
     }
 
@@ -133,7 +134,7 @@ public class VideoTest {
         activity.onBackPressed();
         activity.onBackPressed();
         ContentFixture.idle();
-        setOnline(false);
+        goOffline();
         videos = openVideos();
         row(HEART).performClick();
         ContentFixture.idle();
@@ -146,11 +147,8 @@ public class VideoTest {
     @Test
     public void downloadThenPlayFromTheDeviceOffline() throws Exception {
         VideoFragment videos = openVideos();
-        // Playing a video caches the catalogue key, which downloads use.
-        row(OXYGEN).performClick();
-        ContentFixture.waitFor(() -> !played.isEmpty());
-        activity.onBackPressed();
-        ContentFixture.idle();
+        // Opening the list fetches the catalogue key, which downloads use.
+        ContentFixture.waitFor(() -> !StorageUtil.getInstance(app).getString("videoAccId").equals(""));
         // A file that is not a video beside the downloaded ones.
         File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
         FileUtils.writeStringToFile(new File(downloaded, "notes.txt"), "-", StandardCharsets.UTF_8);
@@ -158,20 +156,19 @@ public class VideoTest {
         row(HEART).performLongClick();
         row(INHALER).performClick();
         assertEquals("2 " + activity.getString(R.string.selected), actionMode(videos).getTitle().toString());
-        thumbnailsFromTheStandIn();
         download(videos);
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         complete(videos, manager, 0);
         complete(videos, manager, 1);
         ContentFixture.waitFor(() -> dialogMessage().equals(activity.getString(R.string.downloadComplete)));
 
-        assertEquals(java.util.Set.of(HEART, INHALER), java.util.Set.of(title(manager, 0), title(manager, 1)));
+        assertEquals(Set.of(HEART, INHALER), Set.of(title(manager, 0), title(manager, 1)));
         assertTrue(new File(downloaded, "Le fonctionnement du cur.mp4").length() == 1024);
         assertTrue(new File(downloaded, "Utiliser un inhalateur.mp4").length() == 768);
         String script = FileUtils.readFileToString(new File(ConsumerApplication.getFilesDirectory(),
                 Configuration.VERSION2 + "/customscript/videodetail.js"), StandardCharsets.UTF_8);
-        assertTrue(script, script.startsWith("var downloadedVideos = [") && !script.contains("notes")
-                && script.contains("\"Le fonctionnement du cur\"") && script.contains("\"Utiliser un inhalateur\""));
+        assertTrue(script, Set.of("var downloadedVideos = [\"Le fonctionnement du cur\",\"Utiliser un inhalateur\"]",
+                "var downloadedVideos = [\"Utiliser un inhalateur\",\"Le fonctionnement du cur\"]").contains(script));
         File thumbnails = new File(ConsumerApplication.getFilesDirectory(), "imagethumbnails");
         ContentFixture.waitFor(() -> new File(thumbnails, HEART + ".jpg").length() > 0
                 && new File(thumbnails, INHALER + ".jpg").length() > 0);
@@ -181,7 +178,7 @@ public class VideoTest {
         // Offline, the downloaded video plays from the device.
         activity.onBackPressed();
         ContentFixture.idle();
-        setOnline(false);
+        goOffline();
         openVideos();
         row(HEART).performClick();
         ContentFixture.idle();
@@ -253,21 +250,13 @@ public class VideoTest {
 
     @Test
     public void topicActivityPlaysTheNamedVideoFullScreen() {
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-            players.add(shadow);
-        });
         Intent intent = new Intent(app, VideoTopicActivity.class).putExtra("videoName", INHALER);
         VideoTopicActivity topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().get();
-        // The activity starts its player before it knows the video: a device's player reports an
-        // error and then takes the source all the same, which the shadow's player refuses.
-        players.get(0).setState(ShadowMediaPlayer.State.IDLE);
-        try { ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(Configuration.BASE_URL + "videofiles/1002-b.mp4"))); } catch (AssertionError e) { throw new AssertionError("DEBUG " + debugPlayed() + " toast=" + ShadowToast.getTextOfLatestToast() + " key=" + StorageUtil.getInstance(app).getString("videoPolicyKey")); }
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(Configuration.BASE_URL + "videofiles/1002-b.mp4")));
         assertEquals(INHALER, text(topic, R.id.txt_title));
         assertTrue((topic.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, topic.findViewById(R.id.progress).getVisibility());
-        topic.findViewById(R.id.videoSurface).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        topic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         topic.findViewById(R.id.controller_fullscreen).performClick();
         assertEquals(View.GONE, topic.findViewById(R.id.desc_layout).getVisibility());
     }
@@ -291,13 +280,10 @@ public class VideoTest {
         // A downloaded video is refused; at most 10 are selected.
         row("Video 12").performLongClick();
         assertEquals(activity.getString(R.string.alreadyDownloaded), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, actionMode(videos));
-        for (int i = 1; i <= 11; i++) {
-            if (i == 1) {
-                row("Video 1").performLongClick();
-            } else {
-                row("Video " + i).performClick();
-            }
+        assertNull(actionMode(videos));
+        row("Video 1").performLongClick();
+        for (int i = 2; i <= 11; i++) {
+            row("Video " + i).performClick();
         }
         assertEquals("10 " + activity.getString(R.string.selected), actionMode(videos).getTitle().toString());
         assertEquals(activity.getString(R.string.exceedTheLimit), dialogMessage());
@@ -323,9 +309,9 @@ public class VideoTest {
         StorageUtil store = StorageUtil.getInstance(app);
         store.setString("videoAccId", "1000000000001");
         store.setString("videoPolicyKey", "ancienne-cle");
-        openVideos();
+        VideoFragment videos = openVideos();
         row(OXYGEN).performClick();
-        try { ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1003-c.mp4"))); } catch (AssertionError e) { throw new AssertionError("DEBUG " + debugPlayed() + " toast=" + ShadowToast.getTextOfLatestToast() + " key=" + StorageUtil.getInstance(app).getString("videoPolicyKey")); }
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1003-c.mp4")));
         assertEquals("cle-de-lecture-exemple", store.getString("videoPolicyKey"));
         activity.onBackPressed();
         ContentFixture.idle();
@@ -347,6 +333,7 @@ public class VideoTest {
                 ShadowToast.getTextOfLatestToast());
         ContentFixture.idle();
         assertTrue(list().isShown());
+        assertFalse(videos.blockLayout.isShown());
         assertEquals(1, played.size());
     }
 
@@ -375,20 +362,7 @@ public class VideoTest {
                 return list.getChildAt(i);
             }
         }
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View c = list.getChildAt(i);
-            seen.append(c instanceof TextView ? ((TextView) c).getText() : c.findViewById(R.id.videoName) != null ? ((TextView) c.findViewById(R.id.videoName)).getText() : "?").append(" / ");
-        }
-        throw new AssertionError(name + " not in the list; h=" + list.getHeight() + " shown=" + list.isShown() + " " + seen);
-    }
-
-    private String debugPlayed() {
-        StringBuilder b = new StringBuilder();
-        for (DataSource d : played) {
-            try { Field f = DataSource.class.getDeclaredField("dataSource"); f.setAccessible(true); b.append(f.get(d)).append(", "); } catch (Exception e) { b.append(e); }
-        }
-        return b.toString();
+        throw new AssertionError(name + " not in the list");
     }
 
     private VideoPlayFragment top() {
@@ -461,6 +435,18 @@ public class VideoTest {
         }).build());
     }
 
+    /** A device's player takes a source after an error too (e.g. start() before any source). */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Override
+        public void setDataSource(DataSource dataSource) throws IOException {
+            if (getState() == State.ERROR) {
+                setState(State.IDLE);
+            }
+            super.setDataSource(dataSource);
+        }
+    }
+
     /**
      * The system's download service answers a query in a few milliseconds, and reports an unknown
      * size (-1) until it knows it.
@@ -493,13 +479,15 @@ public class VideoTest {
         return ((VideoResponse) video).getName();
     }
 
-    private static String text(Object parent, int id) {
-        View view = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(online ? manager.getActiveNetworkInfo() : null);
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void goOffline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 }
