@@ -170,8 +170,12 @@ public class VideoTest {
         assertTrue(script, Set.of("var downloadedVideos = [\"Le fonctionnement du cur\",\"Utiliser un inhalateur\"]",
                 "var downloadedVideos = [\"Utiliser un inhalateur\",\"Le fonctionnement du cur\"]").contains(script));
         File thumbnails = new File(ConsumerApplication.getFilesDirectory(), "imagethumbnails");
-        ContentFixture.waitFor(() -> new File(thumbnails, HEART + ".jpg").length() > 0
-                && new File(thumbnails, INHALER + ".jpg").length() > 0);
+        // Picasso hands its results over in batches after a short delay: let the clock run.
+        ContentFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return new File(thumbnails, HEART + ".jpg").length() > 0
+                    && new File(thumbnails, INHALER + ".jpg").length() > 0;
+        });
         assertEquals(activity.getString(R.string.video_downloaded),
                 row(HEART).findViewById(R.id.videoStatus).getContentDescription());
 
