@@ -1,23 +1,7 @@
 package com.mivonia.consumerFrench.model;
 
 /**
- * An injury entry.
+ * An injury entry: the same fields as an emergency entry.
  */
-public class Injury {
-
-    private String text;
-    private String uri;
-    private String topicId;
-
-    public String getText() {
-        return text;
-    }
-
-    public String getUri() {
-        return uri;
-    }
-
-    public String getTopicId() {
-        return topicId;
-    }
+public class Injury extends EmergencyList {
 }

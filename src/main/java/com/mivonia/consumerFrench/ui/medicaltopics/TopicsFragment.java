@@ -1,24 +1,17 @@
 package com.mivonia.consumerFrench.ui.medicaltopics;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.mivonia.consumerFrench.R;
 import com.mivonia.consumerFrench.model.Chapters;
-import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
-import com.mivonia.consumerFrench.utils.StorageUtil;
 
 import java.util.List;
 
@@ -28,7 +21,7 @@ import java.util.List;
  * searchSubTopicAnchor is given. The toolbar title is a breadcrumb back to the section and the
  * chapter, and the end drawer holds the chapter and topic tabs of the topic shown.
  */
-public class TopicsFragment extends Fragment implements View.OnClickListener {
+public class TopicsFragment extends TopicPageFragment {
 
     /** The topic page on top, for the end drawer's tabs; null when none is shown. */
     private static TopicsFragment topicFragm;
@@ -38,16 +31,14 @@ public class TopicsFragment extends Fragment implements View.OnClickListener {
     private static int mChapterChildPosition = -1;
 
     public WebView mTopicswebView;
-    private TextView mTopicsTextView;
-    private ImageView mTopicsNext, mTopicsFavorite;
-    private LinearLayout mTopicsErrorPage;
-    private StorageUtil mTopicsStore;
-    private String parentTitle = "";
     private String mTopicsName;
     private String mTopicsId;
     private String mTopicsAnchor;
     private TopicPages.Place mTopicsPlace;
-    private String mTopicsNextFragment = "";
+
+    public TopicsFragment() {
+        super("topicFragment");
+    }
 
     public static void setmChapters(List<Chapters> chapters) {
         mChapters = chapters;
@@ -67,22 +58,8 @@ public class TopicsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_common_webview, container, false);
-        mTopicsStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        mTopicsTextView = getActivity().findViewById(R.id.toolbartext);
-        mTopicswebView = view.findViewById(R.id.wvFcwWebVw);
-        TopicPages.setUp(mTopicswebView);
-        mTopicsErrorPage = view.findViewById(R.id.mErrorPage);
-        ((TextView) view.findViewById(R.id.errtextview2)).setText(R.string.page_not_on_device);
-        view.findViewById(R.id.button1).setVisibility(View.GONE);
-        view.findViewById(R.id.button2).setOnClickListener(this);
-        view.findViewById(R.id.mIvBmbShare).setVisibility(View.GONE);
-        view.findViewById(R.id.mIvBmbPrevious).setOnClickListener(this);
-        view.findViewById(R.id.mIvLcAbout).setOnClickListener(this);
-        mTopicsNext = view.findViewById(R.id.mIvBmbNext);
-        mTopicsNext.setOnClickListener(this);
-        mTopicsFavorite = view.findViewById(R.id.mIvBmbFavorite);
-        mTopicsFavorite.setOnClickListener(this);
+        View view = createPage(inflater, container);
+        mTopicswebView = mPageWebView;
 
         Bundle bundle = getArguments();
         mTopicsAnchor = bundle.getString("PrePinnedAnchor");
@@ -104,14 +81,9 @@ public class TopicsFragment extends Fragment implements View.OnClickListener {
         }
         mTopicsName = topicName;
         mTopicsId = topicId;
-        mTopicsTextView.setText(topicName);
-        boolean shown = TopicPages.loadPage(mTopicswebView, topicId, mTopicsAnchor);
+        mPageTitleView.setText(topicName);
+        showPage(topicId, mTopicsAnchor, "medical", topicName);
         mTopicsAnchor = null;
-        // Without its page file the topic shows the error page, and cannot be made a favourite.
-        mTopicsErrorPage.setVisibility(shown ? View.GONE : View.VISIBLE);
-        mTopicsFavorite.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
-        mTopicsFavorite.setImageResource(TopicPages.isFavorite(mTopicsStore, "medical", topicName)
-                ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
         showTabs();
     }
 
@@ -130,8 +102,8 @@ public class TopicsFragment extends Fragment implements View.OnClickListener {
         if (topicFragm != this) {
             showTabs();
         }
-        mTopicsTextView.setText(mTopicsName);
-        mTopicsTextView.setOnClickListener(new View.OnClickListener() {
+        mPageTitleView.setText(mTopicsName);
+        mPageTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mTopicsPlace == null
@@ -177,78 +149,18 @@ public class TopicsFragment extends Fragment implements View.OnClickListener {
                 .commit();
     }
 
-    /**
-     * Back from this page: the screen under it, or out of the app's screen when the page was
-     * opened alone (from search).
-     */
-    public void internalBackpress() {
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
-        } else {
-            getActivity().finish();
-        }
-    }
-
     @Override
-    public void onClick(View v) {
-        if (v == mTopicsFavorite) {
-            boolean added = TopicPages.toggleFavorite(mTopicsStore, "medical", mTopicsName, mTopicsId,
-                    mTopicsPlace != null ? mTopicsPlace.sectionTitle : "",
-                    mTopicsPlace != null ? mTopicsPlace.chapterTitle : "");
-            mTopicsFavorite.setImageResource(added ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
-        } else if (v.getId() == R.id.mIvLcAbout) {
-            // About gets the value from before this tap; Next then reopens About.
-            Bundle bundle = new Bundle();
-            bundle.putString("nextFragment", mTopicsNextFragment);
-            mTopicsNextFragment = "AboutHomeFragment";
-            AboutHomeFragment fragment = new AboutHomeFragment();
-            fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, "AboutHomeFragment")
-                    .addToBackStack("homeFragment1").commit();
-            mTopicsNext.setVisibility(View.VISIBLE);
-        } else if (v == mTopicsNext) {
-            if (mTopicsNextFragment.equals("AboutHomeFragment")) {
-                Bundle bundle = new Bundle();
-                bundle.putString("nextFragment", mTopicsNextFragment);
-                AboutHomeFragment fragment = new AboutHomeFragment();
-                fragment.setArguments(bundle);
-                getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, "AboutHomeFragment")
-                        .addToBackStack("topicFragment").commit();
-            }
-        } else {
-            // Previous, and the error page's button.
-            try {
-                getActivity().onBackPressed();
-            } catch (Exception e) {
-                Log.w("EXCEPTION", e);
-            }
-        }
+    protected boolean toggleFavorite() {
+        return TopicPages.toggleFavorite(mPageStore, "medical", mTopicsName, mTopicsId,
+                mTopicsPlace != null ? mTopicsPlace.sectionTitle : "",
+                mTopicsPlace != null ? mTopicsPlace.chapterTitle : "");
     }
 
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        try {
-            mTopicsTextView = activity.findViewById(R.id.toolbartext);
-            parentTitle = mTopicsTextView.getText().toString();
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
-    }
-
-    /**
-     * Gives the toolbar back the title of the screen under this page.
-     */
     @Override
     public void onDetach() {
         super.onDetach();
         if (topicFragm == this) {
             topicFragm = null;
-        }
-        try {
-            mTopicsTextView.setText(parentTitle);
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
         }
     }
 }

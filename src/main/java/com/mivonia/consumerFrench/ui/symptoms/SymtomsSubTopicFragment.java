@@ -1,31 +1,24 @@
 package com.mivonia.consumerFrench.ui.symptoms;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.mivonia.consumerFrench.R;
-import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
+import com.mivonia.consumerFrench.ui.medicaltopics.TopicPageFragment;
 import com.mivonia.consumerFrench.ui.medicaltopics.TopicPages;
-import com.mivonia.consumerFrench.utils.StorageUtil;
 
 /**
  * A symptom's page: the topic page <symptoms_id>.html from the installed content. The toolbar
  * title is a breadcrumb back to the symptoms list and the symptom's group, and the end drawer
  * holds the chapter and topic tabs of the topic shown.
  */
-public class SymtomsSubTopicFragment extends Fragment implements View.OnClickListener {
+public class SymtomsSubTopicFragment extends TopicPageFragment {
 
     /** The symptom page on top, for the end drawer's tabs; null when none is shown. */
     private static SymtomsSubTopicFragment symTopicFragm;
@@ -33,17 +26,15 @@ public class SymtomsSubTopicFragment extends Fragment implements View.OnClickLis
     /** The topic id last chosen in the end drawer's chapter tab. */
     public String nextTableFragment;
 
-    private TextView mSymptomsSubTextView;
-    private ImageView mSymptomsSubNext, mSymptomsSubFavorite;
-    private LinearLayout mSymptomsSubErrorPage;
-    private StorageUtil mSymptomsSubStore;
-    private String parentTitle = "";
     private String mSymptomsSubName;
     private String mSymptomsSubId;
     private String mSymptomsSubGroup;
     /** The title of the topic shown, which the end drawer's tabs look up. */
     private String mSymptomsSubTopicTitle;
-    private String mSymptomsSubNextFragment = "";
+
+    public SymtomsSubTopicFragment() {
+        super("topicFragment");
+    }
 
     public static SymtomsSubTopicFragment getSymTopicFragm() {
         return symTopicFragm;
@@ -51,22 +42,8 @@ public class SymtomsSubTopicFragment extends Fragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_common_webview, container, false);
-        mSymptomsSubStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        mSymptomsSubTextView = getActivity().findViewById(R.id.toolbartext);
-        mSymptomsSubwebView = view.findViewById(R.id.wvFcwWebVw);
-        TopicPages.setUp(mSymptomsSubwebView);
-        mSymptomsSubErrorPage = view.findViewById(R.id.mErrorPage);
-        ((TextView) view.findViewById(R.id.errtextview2)).setText(R.string.page_not_on_device);
-        view.findViewById(R.id.button1).setVisibility(View.GONE);
-        view.findViewById(R.id.button2).setOnClickListener(this);
-        view.findViewById(R.id.mIvBmbShare).setVisibility(View.GONE);
-        view.findViewById(R.id.mIvBmbPrevious).setOnClickListener(this);
-        view.findViewById(R.id.mIvLcAbout).setOnClickListener(this);
-        mSymptomsSubNext = view.findViewById(R.id.mIvBmbNext);
-        mSymptomsSubNext.setOnClickListener(this);
-        mSymptomsSubFavorite = view.findViewById(R.id.mIvBmbFavorite);
-        mSymptomsSubFavorite.setOnClickListener(this);
+        View view = createPage(inflater, container);
+        mSymptomsSubwebView = mPageWebView;
 
         Bundle bundle = getArguments();
         mSymptomsSubGroup = bundle.getString("symptomsGroup_name");
@@ -102,12 +79,8 @@ public class SymtomsSubTopicFragment extends Fragment implements View.OnClickLis
         if (mSymptomsSubName == null) {
             mSymptomsSubName = mSymptomsSubTopicTitle;
         }
-        mSymptomsSubTextView.setText(mSymptomsSubName);
-        boolean shown = TopicPages.loadPage(mSymptomsSubwebView, topicId, null);
-        mSymptomsSubErrorPage.setVisibility(shown ? View.GONE : View.VISIBLE);
-        mSymptomsSubFavorite.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
-        mSymptomsSubFavorite.setImageResource(TopicPages.isFavorite(mSymptomsSubStore, "medicalSymptom", mSymptomsSubName)
-                ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
+        mPageTitleView.setText(mSymptomsSubName);
+        showPage(topicId, null, "medicalSymptom", mSymptomsSubName);
         showTabs();
     }
 
@@ -126,8 +99,8 @@ public class SymtomsSubTopicFragment extends Fragment implements View.OnClickLis
         if (symTopicFragm != this) {
             showTabs();
         }
-        mSymptomsSubTextView.setText(mSymptomsSubName);
-        mSymptomsSubTextView.setOnClickListener(new View.OnClickListener() {
+        mPageTitleView.setText(mSymptomsSubName);
+        mPageTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getFragmentManager().findFragmentById(R.id.container_fragment) != SymtomsSubTopicFragment.this) {
@@ -159,76 +132,18 @@ public class SymtomsSubTopicFragment extends Fragment implements View.OnClickLis
         });
     }
 
-    /**
-     * Back from this page: the screen under it, or out when the page is the only one.
-     */
-    public void internalBackpress() {
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
-            getFragmentManager().popBackStack();
-        } else {
-            getActivity().finish();
-        }
-    }
-
     @Override
-    public void onClick(View v) {
-        if (v == mSymptomsSubFavorite) {
-            // Symptoms are filed under the section "Symptoms" with their group as the chapter.
-            boolean added = TopicPages.toggleFavorite(mSymptomsSubStore, "medicalSymptom", mSymptomsSubName,
-                    mSymptomsSubId, "Symptoms", mSymptomsSubGroup != null ? mSymptomsSubGroup : "");
-            mSymptomsSubFavorite.setImageResource(added ? R.drawable.favoriteactive : R.drawable.bm_favorite_inactive);
-        } else if (v.getId() == R.id.mIvLcAbout) {
-            Bundle bundle = new Bundle();
-            bundle.putString("nextFragment", mSymptomsSubNextFragment);
-            mSymptomsSubNextFragment = "AboutHomeFragment";
-            AboutHomeFragment fragment = new AboutHomeFragment();
-            fragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, "AboutHomeFragment")
-                    .addToBackStack("homeFragment1").commit();
-            mSymptomsSubNext.setVisibility(View.VISIBLE);
-        } else if (v == mSymptomsSubNext) {
-            if (mSymptomsSubNextFragment.equals("AboutHomeFragment")) {
-                Bundle bundle = new Bundle();
-                bundle.putString("nextFragment", mSymptomsSubNextFragment);
-                AboutHomeFragment fragment = new AboutHomeFragment();
-                fragment.setArguments(bundle);
-                getFragmentManager().beginTransaction().add(R.id.container_fragment, fragment, "AboutHomeFragment")
-                        .addToBackStack("topicFragment").commit();
-            }
-        } else {
-            // Previous, and the error page's button.
-            try {
-                getActivity().onBackPressed();
-            } catch (Exception e) {
-                Log.w("EXCEPTION", e);
-            }
-        }
+    protected boolean toggleFavorite() {
+        // Symptoms are filed under the section "Symptoms" with their group as the chapter.
+        return TopicPages.toggleFavorite(mPageStore, "medicalSymptom", mSymptomsSubName,
+                mSymptomsSubId, "Symptoms", mSymptomsSubGroup != null ? mSymptomsSubGroup : "");
     }
 
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        try {
-            mSymptomsSubTextView = activity.findViewById(R.id.toolbartext);
-            parentTitle = mSymptomsSubTextView.getText().toString();
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
-        }
-    }
-
-    /**
-     * Gives the toolbar back the title of the screen under this page.
-     */
     @Override
     public void onDetach() {
         super.onDetach();
         if (symTopicFragm == this) {
             symTopicFragm = null;
-        }
-        try {
-            mSymptomsSubTextView.setText(parentTitle);
-        } catch (Exception e) {
-            Log.w("EXCEPTION", e);
         }
     }
 }

@@ -14,13 +14,13 @@ import com.mivonia.consumerFrench.model.EmergencyList;
 import java.util.List;
 
 /**
- * One row per emergency, showing its text.
+ * One row per emergency (or injury, see InjuriesAdapter), showing its text.
  */
 public class EmergenciesAdapter extends BaseAdapter {
-    private List<EmergencyList> mEmergenciesAdapterList;
+    private List<? extends EmergencyList> mEmergenciesAdapterList;
     private LayoutInflater mEmergenciesAdapterInflater;
 
-    public EmergenciesAdapter(Activity context, List<EmergencyList> list) {
+    public EmergenciesAdapter(Activity context, List<? extends EmergencyList> list) {
         mEmergenciesAdapterList = list;
         mEmergenciesAdapterInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
