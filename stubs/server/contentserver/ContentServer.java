@@ -131,13 +131,10 @@ public class ContentServer {
                     query.getOrDefault("since", "0")).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/v1/topicpage")) {
             // One topic page, <topicid>.html, for the incremental update.
-            String topicId = query.getOrDefault("topicid", "");
-            File page = new File(content, topicId + ".html");
-            if (topicId.matches("[\\w-]+") && page.isFile()) {
-                sendFile(exchange, page, HTML);
-            } else {
-                send(exchange, 404, HTML, new byte[0]);
-            }
+            sendPage(exchange, content, query.getOrDefault("topicid", ""));
+        } else if (path.endsWith("/api/content/pagecontent")) {
+            // The page of one item (a news article, the self-assessment tools), server/pagecontent/<itemid>.html.
+            sendPage(exchange, new File(server, "pagecontent"), query.getOrDefault("itemid", ""));
         } else if (path.endsWith("/apps/details")) {
             // The store listing of the app named by id, with its version (server/storeversion.txt;
             // empty: a page without a version) in the blocks the app's version scrape reads.
@@ -220,6 +217,16 @@ public class ContentServer {
             String name = file.getFileName().toString();
             send(exchange, 200, name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? HTML
                     : "application/octet-stream", Files.readAllBytes(file));
+        }
+    }
+
+    /** Sends <id>.html from the folder, or 404 when the id is no plain name or has no page there. */
+    static void sendPage(HttpExchange exchange, File folder, String id) throws IOException {
+        File page = new File(folder, id + ".html");
+        if (id.matches("[\\w-]+") && page.isFile()) {
+            sendFile(exchange, page, HTML);
+        } else {
+            send(exchange, 404, HTML, new byte[0]);
         }
     }
 

@@ -16,8 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
 import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -104,6 +106,13 @@ public final class ContentFixture {
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
         idle();
         return activity;
+    }
+
+    /** The body of what the URL answers, as text. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs what is queued on the main thread. */

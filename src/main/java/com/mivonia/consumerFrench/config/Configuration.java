@@ -21,9 +21,11 @@ public class Configuration {
     /** Folder under the external files folder that holds videos while they download. */
     public static final String VIDEO_VERSION = "videos_fr";
 
-    // These two come from settings, so that a run or a test points them at the content server
+    // These come from settings, so that a run or a test points them at the content server
     // stand-in on this machine; the defaults are the real addresses.
     public static final String BASE_URL = System.getProperty("consumer.baseUrl", "https://mobileapp.example/");
     public static final String appstoreURL = System.getProperty("consumer.appstoreUrl",
             "https://play.google.com/store/apps/details?id=com.mivonia.consumerFrench");
+    /** Host of the content API that serves the news articles' pages. */
+    public static final String CONTENT_API_URL = System.getProperty("consumer.contentApiUrl", "https://content-api.example/");
 }

@@ -177,7 +177,7 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
                 mNewsDetailTextView.setText(mNewsDetailName);
                 // The language comes from Configuration.LOCALE, so item id 123 ends the URL with
                 // "&itemid=123&itemtype=news".
-                mNewsDetailloadUrl = "https://content-api.example/api/content/pagecontent?version=consumer&language="
+                mNewsDetailloadUrl = Configuration.CONTENT_API_URL + "api/content/pagecontent?version=consumer&language="
                                     + Configuration.LOCALE
                                     + "&itemid=" + itemId
                                     + "&itemtype=news";

@@ -590,7 +590,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                 Bundle mResourceBundleSA=new Bundle();
                 mResourceBundleSA.putBoolean("isshareIconEnable", false);
                 // Both the item id and the item type come from the same SELFASSESSMENTTOOLS value.
-                mResourceBundleSA.putString("commonUrl","https://mobileapp.example/api/content/pagecontent?version=" + Configuration.VERSION + "&language=" + Configuration.LOCALE + "&itemid=" + Configuration.SELFASSESSMENTTOOLS + "&itemtype=" + Configuration.SELFASSESSMENTTOOLS);
+                mResourceBundleSA.putString("commonUrl",Configuration.BASE_URL + "api/content/pagecontent?version=" + Configuration.VERSION + "&language=" + Configuration.LOCALE + "&itemid=" + Configuration.SELFASSESSMENTTOOLS + "&itemtype=" + Configuration.SELFASSESSMENTTOOLS);
                 CommonWebView mResourceCommonWebView = new CommonWebView();
                 mResourceBundleSA.putString("parent",getActivity().getString(R.string.self_assessment));
                 mResourceCommonWebView.setArguments(mResourceBundleSA);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mivonia.consumerFrench.ContentFixture;
 import com.mivonia.consumerFrench.R;
+import com.mivonia.consumerFrench.config.Configuration;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.home.HomeFragment;
 import com.mivonia.consumerFrench.utils.StorageUtil;
@@ -48,7 +49,7 @@ public class NewsTest {
     }
 
     @Test
-    public void listOpensAnArticleWhoseFavouriteTurnsOnAndOff() {
+    public void listOpensAnArticleWhoseFavouriteTurnsOnAndOff() throws Exception {
         ListView list = openNews().findViewById(R.id.mLvNewsList);
         ContentFixture.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -62,14 +63,17 @@ public class NewsTest {
         String name = "Canicule : buvez de l'eau régulièrement";
         assertEquals(name, title.getText().toString());
         WebView page = top().getView().findViewById(R.id.wvFcwWebVw);
-        assertEquals("https://content-api.example/api/content/pagecontent?version=consumer&language=fr"
-                + "&itemid=actu-chaleur-2024&itemtype=news", shadowOf(page).getLastLoadedUrl());
+        String url = Configuration.CONTENT_API_URL + "api/content/pagecontent?version=consumer&language=fr"
+                + "&itemid=actu-chaleur-2024&itemtype=news";
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(ContentFixture.fetch(url).contains("<title>" + name + "</title>"));
 
         ImageView favourite = top().getView().findViewById(R.id.mIvBmbFavorite);
         StorageUtil store = StorageUtil.getInstance(activity);
         favourite.performClick();
         assertEquals(name, store.getListString("newsTopicName_fav").get(0));
         assertEquals(activity.getString(R.string.news_commentary), store.getListString("newsCategoryName_fav").get(0));
+        assertEquals(url, store.getListString("newsTopicUrl_fav").get(0));
         assertEquals(R.drawable.favoriteactive, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         favourite.performClick();
         assertTrue(store.getListString("newsTopicName_fav").isEmpty());

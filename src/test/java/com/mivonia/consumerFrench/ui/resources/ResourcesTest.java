@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivonia.consumerFrench.ContentFixture;
 import com.mivonia.consumerFrench.R;
 import com.mivonia.consumerFrench.common.CommonWebView;
+import com.mivonia.consumerFrench.config.Configuration;
 import com.mivonia.consumerFrench.ui.SyncNowFragment;
 import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeFragment;
@@ -173,7 +174,7 @@ public class ResourcesTest extends ResourceTestSupport {
     }
 
     @Test
-    public void localPagesAndSelfAssessmentOpenInTheWebPageScreenWithBackInside() {
+    public void localPagesAndSelfAssessmentOpenInTheWebPageScreenWithBackInside() throws Exception {
         int[][] pages = {{R.id.mTvCmMedicalTests, R.string.medical_tests, 1}, {R.id.mTvCmManual, R.string.onepage_manual, 1},
                 {R.id.mTvCmWeights, R.string.weights, 1}, {R.id.mTvCmMedicalTerms, R.string.medical_terms, 0},
                 {R.id.mTvCmBloodTests, R.string.bloodtest_results, 0}, {R.id.mTvCmAbbreviations, R.string.Abbreviations, 0}};
@@ -221,8 +222,10 @@ public class ResourcesTest extends ResourceTestSupport {
 
         View self = open(R.id.mTvCmSelfAssessment, CommonWebView.class);
         assertEquals(activity.getString(R.string.self_assessment), title());
-        assertEquals("https://mobileapp.example/api/content/pagecontent?version=consumer&language=fr"
-                + "&itemid=selfassessment&itemtype=selfassessment", url(self));
+        String selfUrl = Configuration.BASE_URL + "api/content/pagecontent?version=consumer&language=fr"
+                + "&itemid=selfassessment&itemtype=selfassessment";
+        assertEquals(selfUrl, url(self));
+        assertTrue(ContentFixture.fetch(selfUrl).contains("<title>" + activity.getString(R.string.self_assessment) + "</title>"));
         activity.onBackPressed();
         ContentFixture.idle();
         setOnline(false);
