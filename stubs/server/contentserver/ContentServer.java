@@ -2,16 +2,22 @@ package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,12 +28,16 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's content server, which can't be had here. It serves, from a data folder on
  * this machine, every call the app makes, routing by the last segments of the path and computing
  * each answer from its data and the request.
  *
  * Run: java stubs/server/contentserver/ContentServer.java [port] [data folder]
+ * It answers over http on the port and over https on the next one (key store stubs/server/localhost.p12).
  * Data folder (default stubs/server/data): content/ is the content package as installed on the
  * device, images/ the images package, server/ what only the server knows.
  * A test may point a running stand-in at another data folder with the system property
@@ -38,36 +48,68 @@ public class ContentServer {
     static final String JSON = "application/json; charset=utf-8";
     static final String HTML = "text/html; charset=utf-8";
 
-    private final File data;
+    /**
+     * The stand-in's key store: a self-signed certificate for localhost and its key, under this
+     * password. The https port uses it; the app's host trusts it as its trust store.
+     */
+    static final File KEY_STORE = new File("stubs/server/localhost.p12");
+    static final String KEY_STORE_PASSWORD = "contentserver";
 
-    private ContentServer(File data) {
+    private final File data;
+    private final int httpsPort;
+
+    private ContentServer(File data, int httpsPort) {
         this.data = data;
+        this.httpsPort = httpsPort;
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18765;
         File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
         start(port, data);
-        System.out.println("Content server stand-in on http://localhost:" + port + "/ serving " + data.getAbsolutePath());
+        System.out.println("Content server stand-in on http://localhost:" + port + "/ and https://localhost:"
+                + (port + 1) + "/ serving " + data.getAbsolutePath());
     }
 
-    /** Starts the server on the given port of this machine. */
+    /**
+     * Starts the server on the given port of this machine, over http, and on the next port over
+     * https (which the video catalogue's links name).
+     */
     public static HttpServer start(int port, File data) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        ContentServer handler = new ContentServer(data);
-        server.createContext("/", exchange -> {
-            try {
-                handler.handle(exchange);
-            } catch (Exception e) {
-                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-            } finally {
-                exchange.close();
-            }
-        });
-        // one thread per exchange, so a client that stalls doesn't hold up the others
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.start();
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("localhost", port + 1), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        ContentServer handler = new ContentServer(data, port + 1);
+        for (HttpServer each : new HttpServer[]{server, secure}) {
+            each.createContext("/", exchange -> {
+                try {
+                    handler.handle(exchange);
+                } catch (Exception e) {
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    exchange.close();
+                }
+            });
+            // one thread per exchange, so a client that stalls doesn't hold up the others
+            each.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+            each.start();
+        }
         return server;
+    }
+
+    static SSLContext sslContext() throws IOException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -243,7 +285,7 @@ public class ContentServer {
      * accounts/<account id>/videos/<video id>, with the policy key in the Accept header
      * ("application/json;pk=<key>"); both must be those of server/videokey.json (else 403). The
      * answer names each MP4 rendition (videofiles/<file>, its size in bytes) and the still image
-     * (videostills/<file>), which are served from server/videos/ too.
+     * (videostills/<file>), which are served from server/videos/ too; those links are https ones.
      */
     private boolean videoRoutes(HttpExchange exchange, String path, File data) throws IOException {
         File videos = new File(data, "server/videos");
@@ -256,7 +298,8 @@ public class ContentServer {
                 send(exchange, 403, JSON, "{\"error_code\":\"INVALID_POLICY_KEY\"}".getBytes(StandardCharsets.UTF_8));
                 return true;
             }
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+            String base = "https://" + exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "")
+                    + ":" + httpsPort + "/";
             Matcher entry = Pattern.compile("\\{[^{}]*\\}").matcher(
                     new String(read(new File(videos, "catalogue.json")), StandardCharsets.UTF_8));
             while (entry.find()) {

@@ -108,10 +108,10 @@ public final class ContentFixture {
         return activity;
     }
 
-    /** The body of what the URL answers, as text. */
-    public static String fetch(String url) throws IOException {
+    /** The body of what the URL answers. */
+    public static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return in.readAllBytes();
         }
     }
 

@@ -2,6 +2,8 @@ package com.mivonia.consumerFrench.ui.medicaltopics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -26,6 +28,7 @@ import com.mivonia.consumerFrench.model.SectionResponse;
 import com.mivonia.consumerFrench.model.Sections;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.tab.TabMainFragment;
+import com.mivonia.consumerFrench.ui.video.VideoTopicActivity;
 import com.mivonia.consumerFrench.utils.StorageUtil;
 
 import java.io.File;
@@ -48,6 +51,9 @@ public class TopicPages {
         public String sectionTitle;
         public String chapterTitle;
     }
+
+    /** A topic page's link to a video: this prefix, then the video's name (URL-encoded). */
+    static final String VIDEO_LINK = "video:";
 
     private TopicPages() {
     }
@@ -111,7 +117,8 @@ public class TopicPages {
     }
 
     /**
-     * JavaScript and local files on; links open inside the web view.
+     * JavaScript and local files on; links open inside the web view, but for a video link,
+     * video:<video name>, which plays that video in VideoTopicActivity.
      */
     public static void setUp(WebView webView) {
         WebSettings settings = webView.getSettings();
@@ -120,7 +127,17 @@ public class TopicPages {
         settings.setAllowFileAccess(true);
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith(VIDEO_LINK)) {
+                    return false;
+                }
+                view.getContext().startActivity(new Intent(view.getContext(), VideoTopicActivity.class)
+                        .putExtra("videoName", Uri.decode(url.substring(VIDEO_LINK.length()))));
+                return true;
+            }
+        });
     }
 
     /**

@@ -66,7 +66,7 @@ public class NewsTest {
         String url = Configuration.CONTENT_API_URL + "api/content/pagecontent?version=consumer&language=fr"
                 + "&itemid=actu-chaleur-2024&itemtype=news";
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        assertTrue(ContentFixture.fetch(url).contains("<title>" + name + "</title>"));
+        assertTrue(new String(ContentFixture.fetch(url), StandardCharsets.UTF_8).contains("<title>" + name + "</title>"));
 
         ImageView favourite = top().getView().findViewById(R.id.mIvBmbFavorite);
         StorageUtil store = StorageUtil.getInstance(activity);

@@ -225,7 +225,7 @@ public class ResourcesTest extends ResourceTestSupport {
         String selfUrl = Configuration.BASE_URL + "api/content/pagecontent?version=consumer&language=fr"
                 + "&itemid=selfassessment&itemtype=selfassessment";
         assertEquals(selfUrl, url(self));
-        assertTrue(ContentFixture.fetch(selfUrl).contains("<title>" + activity.getString(R.string.self_assessment) + "</title>"));
+        assertTrue(new String(ContentFixture.fetch(selfUrl), StandardCharsets.UTF_8).contains("<title>" + activity.getString(R.string.self_assessment) + "</title>"));
         activity.onBackPressed();
         ContentFixture.idle();
         setOnline(false);

@@ -1,5 +1,6 @@
 package com.mivonia.consumerFrench.ui.video;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,13 +16,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,7 +38,6 @@ import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerFrench.utils.StorageUtil;
-import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
 import org.apache.commons.io.FileUtils;
@@ -59,13 +60,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The videos (issue 8), from HomeActivity's launch with the content installed and the content
@@ -80,7 +83,8 @@ public class VideoTest {
     static final String HEART = "Le fonctionnement du cœur";
     static final String INHALER = "Utiliser un inhalateur";
     static final String OXYGEN = "Le trajet de l'oxygène";
-    static final String STREAM = Configuration.BASE_URL.replaceFirst("^http:", "https:") + "videofiles/";
+    /** The stand-in serves the video files over https, on the port after the one BASE_URL names. */
+    static final String STREAM = "https://localhost:" + (URI.create(Configuration.BASE_URL).getPort() + 1) + "/videofiles/";
 
     private final List<DataSource> played = new ArrayList<>();
     private Application app;
@@ -99,12 +103,12 @@ public class VideoTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
-        thumbnailsFromTheStandIn();
+        newPicasso();
         activity = ContentFixture.launchHome();
     }
 
     @Test
-    public void listBySectionAndByNameAndPlayOnlineOrShowOfflinePage() {
+    public void listBySectionAndByNameAndPlayOnlineOrShowOfflinePage() throws Exception {
         VideoFragment videos = openVideos();
         assertEquals(activity.getString(R.string.animation), text(activity, R.id.toolbartext));
         // By section, the video of two sections is in both.
@@ -129,6 +133,8 @@ public class VideoTest {
         row(INHALER).performClick();
         ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1002-b.mp4")));
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        assertArrayEquals(FileUtils.readFileToByteArray(new File(ContentFixture.DATA, "server/videos/1002-b.mp4")),
+                ContentFixture.fetch(STREAM + "1002-b.mp4"));
 
         // Offline, a video not downloaded shows the error page.
         activity.onBackPressed();
@@ -178,6 +184,11 @@ public class VideoTest {
         });
         assertEquals(activity.getString(R.string.video_downloaded),
                 row(HEART).findViewById(R.id.videoStatus).getContentDescription());
+        for (String name : new String[]{HEART, INHALER, OXYGEN}) {
+            ImageView status = row(name).findViewById(R.id.videoStatus);
+            assertEquals(name.equals(OXYGEN) ? R.drawable.video_not_downloaded : R.drawable.video_downloaded,
+                    shadowOf(status.getDrawable()).getCreatedFromResId());
+        }
 
         // Offline, the downloaded video plays from the device.
         activity.onBackPressed();
@@ -253,16 +264,36 @@ public class VideoTest {
     }
 
     @Test
-    public void topicActivityPlaysTheNamedVideoFullScreen() {
-        Intent intent = new Intent(app, VideoTopicActivity.class).putExtra("videoName", INHALER);
+    public void asthmaPageVideoLinkPlaysTheVideoFullScreenOnlineOrFromTheDevice() throws Exception {
+        // The asthma page, as search opens it; its video link starts the player with the name.
+        activity = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)
+                .putExtra("SearchActivity", "topics").putExtra("topicName", "Asthme")).setup().get();
+        ContentFixture.idle();
+        WebView page = activity.getFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.wvFcwWebVw);
+        Matcher link = Pattern.compile("href=\"(video:[^\"]+)\"").matcher(FileUtils.readFileToString(
+                new File(shadowOf(page).getLastLoadedUrl().substring("file://".length())), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoTopicActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(INHALER, intent.getStringExtra("videoName"));
+
         VideoTopicActivity topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().get();
-        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(Configuration.BASE_URL + "videofiles/1002-b.mp4")));
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1002-b.mp4")));
         assertEquals(INHALER, text(topic, R.id.txt_title));
         assertTrue((topic.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(View.GONE, topic.findViewById(R.id.progress).getVisibility());
         topic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         topic.findViewById(R.id.controller_fullscreen).performClick();
         assertEquals(View.GONE, topic.findViewById(R.id.desc_layout).getVisibility());
+
+        // Offline, the downloaded video plays from the device.
+        File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos/" + INHALER + ".mp4");
+        FileUtils.writeStringToFile(downloaded, "-", StandardCharsets.UTF_8);
+        goOffline();
+        Robolectric.buildActivity(VideoTopicActivity.class, intent).setup();
+        ContentFixture.idle();
+        assertTrue(played.contains(DataSource.toDataSource(downloaded.getAbsolutePath())));
     }
 
     @Test
@@ -408,7 +439,7 @@ public class VideoTest {
     private void complete(VideoFragment videos, DownloadManager manager, long id) throws IOException {
         ShadowDownloadManager.ShadowRequest request = started(videos, manager, id);
         File file = new File(request.getDestination().getPath());
-        FileUtils.copyInputStreamToFile(fromStandIn(request.getUri()).getInputStream(), file);
+        FileUtils.copyURLToFile(new URL(request.getUri().toString()), file);
         request.setTotalSize(file.length());
         request.setBytesSoFar(file.length());
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -416,27 +447,11 @@ public class VideoTest {
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
     }
 
-    /** The stand-in answers plain http where the app asks for https. */
-    private static HttpURLConnection fromStandIn(Uri uri) throws IOException {
-        return (HttpURLConnection) new URL(uri.toString().replaceFirst("^https:", "http:")).openConnection();
-    }
-
-    /** Picasso, which fetches the thumbnails, reaches the stand-in as the device would. */
-    private void thumbnailsFromTheStandIn() throws Exception {
+    /** A new app builds its own Picasso, as on a device; the previous test's one is dropped. */
+    private static void newPicasso() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        Picasso.setSingletonInstance(new Picasso.Builder(app).downloader(new Downloader() {
-            @Override
-            public Response load(Uri uri, int networkPolicy) throws IOException {
-                HttpURLConnection connection = fromStandIn(uri);
-                return new Response(connection.getInputStream(), false, connection.getContentLength());
-            }
-
-            @Override
-            public void shutdown() {
-            }
-        }).build());
     }
 
     /** A device's player takes a source after an error too (e.g. start() before any source). */

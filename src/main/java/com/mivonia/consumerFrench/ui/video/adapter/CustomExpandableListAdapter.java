@@ -117,7 +117,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         ((TextView) convertView.findViewById(R.id.videoName)).setText(video.getName());
 
         ImageView status = (ImageView) convertView.findViewById(R.id.videoStatus);
-        status.setImageResource(video.isOnline() ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_download_done);
+        status.setImageResource(video.isOnline() ? R.drawable.video_not_downloaded : R.drawable.video_downloaded);
         status.setContentDescription(context.getString(video.isOnline() ? R.string.video_not_downloaded : R.string.video_downloaded));
 
         // Named as VideoFragment saves it when the video is downloaded.
