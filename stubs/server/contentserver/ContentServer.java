@@ -18,9 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,9 +154,10 @@ public class ContentServer {
                 send(exchange, 200, JSON, "[]".getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.endsWith("/v1/topicidbyname")) {
-            // The topic whose title is the given one (case ignored), from the content's topic list.
-            String topicId = topicIdByTitle(new File(content, "Json/allchapterstopics.json"),
-                    query.getOrDefault("title", "").trim());
+            // The topic of the content's topic list that the title (accents and case ignored) or the
+            // link's page name (a topic id) names.
+            String topicId = topicIdFor(new File(content, "Json/allchapterstopics.json"),
+                    query.getOrDefault("title", "").trim(), query.getOrDefault("url", ""));
             if (topicId == null) {
                 send(exchange, 404, JSON, new byte[0]);
             } else {
@@ -206,15 +209,22 @@ public class ContentServer {
         return true;
     }
 
-    static String topicIdByTitle(File topics, String title) throws IOException {
+    static String topicIdFor(File topics, String title, String url) throws IOException {
+        String page = url.replaceFirst("[?#].*$", "");
+        page = page.substring(page.lastIndexOf('/') + 1).replaceFirst("\\.html?$", "");
         Matcher m = Pattern.compile("\"topicId\"\\s*:\\s*\"([^\"]*)\"\\s*,\\s*\"title\"\\s*:\\s*\"([^\"]*)\"")
                 .matcher(new String(read(topics), StandardCharsets.UTF_8));
         while (m.find()) {
-            if (m.group(2).equalsIgnoreCase(title)) {
+            if (plain(m.group(2)).equals(plain(title)) || m.group(1).equals(page)) {
                 return m.group(1);
             }
         }
         return null;
+    }
+
+    /** The text without its accents, in lower case. */
+    static String plain(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
     static String changedTopics(File changes, String since) throws IOException {

@@ -2,6 +2,7 @@ package com.mivonia.consumerFrench.ui.resources;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -744,6 +745,9 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
         if(mResourceApplication.isNetworkAvailable())
         {
             File mRoot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+            // Taken before the pop: once this screen is popped it has no fragment manager, and the
+            // dialog's Sync now still needs one.
+            final FragmentManager mResourceManager = getFragmentManager();
             // popBackStack only schedules the pop, so the method goes on. The JSON file lies under
             // this same folder, so when the folder is missing the file check below fails too and
             // the sync dialog is shown.
@@ -769,7 +773,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                         // set when that screen starts.
                         mStore.setBoolean("From3Dmodelresource",true);
                         SyncNowFragment mResourceSyncNow    = new SyncNowFragment();
-                        getFragmentManager().beginTransaction().add(R.id.container_fragment,mResourceSyncNow,"SyncNow").addToBackStack("resourceFragment").commit();
+                        mResourceManager.beginTransaction().add(R.id.container_fragment,mResourceSyncNow,"SyncNow").addToBackStack("resourceFragment").commit();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
                 {
@@ -834,6 +838,8 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
         // popBackStack only schedules the pop. A missing folder means the JSON file below is
         // missing too, so the dialog path follows.
         File mRoot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+        // Taken before the pop, as for the 3D models.
+        final FragmentManager mResourceManager = getFragmentManager();
         if (!mRoot.exists())
         {
             getFragmentManager().popBackStack();
@@ -855,7 +861,7 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                     // "From3Dmodelresource" is for 3D models.
                     mStore.setBoolean("FromLabTestresource",true);
                     SyncNowFragment mResourceSyncNow    = new SyncNowFragment();
-                    getFragmentManager().beginTransaction().add(R.id.container_fragment,mResourceSyncNow,"SyncNow").addToBackStack("resourceFragment").commit();
+                    mResourceManager.beginTransaction().add(R.id.container_fragment,mResourceSyncNow,"SyncNow").addToBackStack("resourceFragment").commit();
                 }
             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
             {

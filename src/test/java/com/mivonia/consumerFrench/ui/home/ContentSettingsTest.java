@@ -53,6 +53,8 @@ public class ContentSettingsTest {
 
     @Test
     public void imagesOnTheDeviceThroughTheDownloadThenOnlineAgain() throws Exception {
+        // A content update waits on the server: the content here is older than the server's.
+        store.setString("LastUpdatedDate", "20200101");
         HomeActivity home = ContentFixture.launchHome();
         proceed(home, R.string.image_on_device_info_txt);
         assertTrue(home.isFinishing());
@@ -66,6 +68,7 @@ public class ContentSettingsTest {
         assertEquals("ImagesFigureOnly", store.getString("ImageDefault"));
         assertFalse(store.getBoolean("ContentSettings"));
         assertTrue(appDetail().contains("\"Full\""));
+        assertEquals("20200101", store.getString("LastUpdatedDate"));
 
         // Home comes back and tells once that the images are on the device.
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class, shadowOf(download).getNextStartedActivity()).setup().get();
@@ -75,6 +78,10 @@ public class ContentSettingsTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ContentFixture.idle();
         assertFalse(store.getBoolean("store_images_offline_diloag"));
+        // Home still offers the waiting update.
+        ContentFixture.waitFor(() -> again.findViewById(R.id.sync_update_txt).isShown());
+        assertEquals(context.getString(R.string.new_content_available),
+                ((TextView) again.findViewById(R.id.sync_text)).getText().toString());
 
         // Back online: the server hears "Min" and the image folder goes.
         proceed(again, R.string.image_online_Info_txt);

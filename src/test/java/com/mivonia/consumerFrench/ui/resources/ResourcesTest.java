@@ -29,6 +29,7 @@ import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeFragment;
 import com.mivonia.consumerFrench.ui.medicaltopics.TopicsFragment;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,13 +131,14 @@ public class ResourcesTest extends ResourceTestSupport {
         assertGroups(quizzes, "Blessures et premiers secours", "Quiz : premiers secours", "Cœur et vaisseaux sanguins",
                 "Quiz : le cœur", "Quiz : premiers secours", "Poumons et voies respiratoires", "Quiz : la respiration");
 
-        View page = openChild(quizzes, 2, 0, QuizzesQuestionFragment.class);
+        View page = openChild(quizzes, 0, 0, QuizzesQuestionFragment.class);
         WebView web = page.findViewById(R.id.mWvRqlWView);
-        assertEquals("http://localhost:18765/quizzes/quiz-respiration.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://localhost:18765/quizzes/quiz-secours.html", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "http://localhost:18765/fr/asthme.html");
+        // its link to the burns page, whose title the app derives without accents
+        client.shouldOverrideUrlLoading(web, "http://localhost:18765/fr/brulures.html");
         ContentFixture.waitFor(() -> top() instanceof TopicsFragment);
-        assertEquals("asthme", top().getArguments().getString("topicId"));
+        assertEquals("brulures", top().getArguments().getString("topicId"));
         activity.onBackPressed();
         ContentFixture.idle();
 
@@ -276,6 +278,19 @@ public class ResourcesTest extends ResourceTestSupport {
         setOnline(false);
         tap(menu, R.id.mTvFr3DModel);
         assertError(menu, R.string.not_connected);
+
+        // before the first download the menu closes, and the prompt's Sync now still opens the sync screen
+        setOnline(true);
+        FileUtils.deleteDirectory(root);
+        for (int entry : new int[]{R.id.mTvFr3DModel, R.id.mTvFrLabTest}) {
+            tap(top() instanceof ResourceFragment ? top().getView() : openMenu(), entry);
+            assertPrompt(entry == R.id.mTvFr3DModel ? R.string.threedmodel_content : R.string.labtest_content)
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ContentFixture.idle();
+            assertTrue(top() instanceof SyncNowFragment);
+            activity.onBackPressed();
+            ContentFixture.idle();
+        }
     }
 
     @Test
