@@ -354,6 +354,42 @@ public class FavoritesTest {
         assertTrue(top() instanceof AboutHomeFragment);
     }
 
+    @Test
+    public void deletingAFavouriteKeepsShortcutsSavedSinceItsListOpened() {
+        for (int child = 0; child < 2; child++) {
+            section(R.id.nav_med_topics);
+            ((ListView) view(R.id.medical_list)).performItemClick(null, 0, 0);
+            ContentFixture.idle();
+            child(view(R.id.expand_list), 0, child);
+            star();
+        }
+        resource(R.id.mTvCmImages);
+        child(view(R.id.mIrlListView), 1, 0);
+        star();
+        resource(R.id.mTvFr3DModel);
+        child(view(R.id.mIrlListView), 1, 0);
+        star();
+        HomeActivity first = activity;
+        Menu firstDrawer = drawer;
+        for (int tile : new int[]{R.id.relativelayout1, R.id.mRlresources}) {
+            section(R.id.nav_favorites);
+            RecyclerView list = openList(tile);
+            row(list, 0).findViewById(R.id.mFavorite_icon).performClick();
+            // a search result opens in another Home screen, where the second row gets a shortcut
+            activity = ContentFixture.launchHome();
+            drawer = ((NavigationView) activity.findViewById(R.id.nav_view3)).getMenu();
+            section(R.id.nav_favorites);
+            row(openList(tile), 1).findViewById(R.id.mFavorite_icon).performClick();
+            activity = first;
+            drawer = firstDrawer;
+            List<String> kept = shortcuts();
+            kept.remove(kept.size() - 2);
+            swipe(list, 0);
+            answer(R.string.wouldYouLikeToDeleteFav, DialogInterface.BUTTON_POSITIVE);
+            assertEquals(kept, shortcuts());
+        }
+    }
+
     /** Names of the stored shortcuts. */
     private List<String> shortcuts() {
         return store.getListString("medicalTopicName_shortcuts");

@@ -237,6 +237,12 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                         new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                // Re-read like the icon tap, so shortcut changes saved since the
+                                // adapter was built are kept rather than overwritten.
+                                mFavMedTopicAdapterShortcutTopicList = mFavMedTopicStore.getListString(mFavMedTopicAdapterNameShortcuts);
+                                mFavMedTopicAdapterShortcutUrlList = mFavMedTopicStore.getListString(mFavMedTopicAdapterUrlshortcuts);
+                                mFavMedTopicAdapterShortcutSectionList = mFavMedTopicStore.getListString(mFavMedTopicAdapterSectionNameShortcutsStr);
+                                mFavMedTopicAdapterShortcutChapterList = mFavMedTopicStore.getListString(mFavMedTopicAdapterChapterNameShortcutsStr);
 // Updates the shortcut lists if the position is valid and the shortcut list is not empty
                                 if (position < mFavMedTopicAdapteritemList.size() && !(mFavMedTopicAdapterShortcutTopicList.isEmpty())) {
                                     int index = mFavMedTopicAdapterShortcutTopicList.indexOf
@@ -293,6 +299,9 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                                 if (position == mFavMedTopicAdapterVisited) {
                                     FavMedicaltopicsFragment.setBundle(null);
                                     mFavMedTopicAdaptertopicsFragment.mFavMedicaltopicsNext.setVisibility(View.GONE);
+                                } else if (position < mFavMedTopicAdapterVisited) {
+                                    // The opened row moved up with the rows below the deleted one.
+                                    mFavMedTopicStore.setInt("visited", mFavMedTopicAdapterVisited - 1);
                                 }
                                 dialog.dismiss();
                             }

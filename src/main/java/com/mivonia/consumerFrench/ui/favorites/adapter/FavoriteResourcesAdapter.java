@@ -355,6 +355,12 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
+                        // Reload the shortcut lists, as the shortcut toggle does, so that changes
+                        // saved elsewhere since binding are not overwritten.
+                        mFavResourceAdapterShortcut_TopicList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicName_shortcuts);
+                        mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteTopicUrl_shortcuts);
+                        mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteSectionName_shortcuts);
+                        mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteChapterName_shortcuts);
                         // The position was captured at swipe time, so it is checked against the
                         // current size. The shortcut entry is removed first, while the item name
                         // at that position can still be read.
