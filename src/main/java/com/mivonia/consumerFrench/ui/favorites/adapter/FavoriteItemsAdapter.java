@@ -166,9 +166,13 @@ public abstract class FavoriteItemsAdapter extends RecyclerView.Adapter<Favorite
                         mFavItemsFragment.save(mFavItemsLists);
                         notifyDataSetChanged();
                         // The row Next would reopen is gone.
-                        if (position == mFavItemsStore.getInt("visited")) {
+                        int visited = mFavItemsStore.getInt("visited");
+                        if (position == visited) {
                             mFavItemsFragment.setNext(null);
                             mFavItemsFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (position < visited) {
+                            // The opened row moved up with the rows below the deleted one.
+                            mFavItemsStore.setInt("visited", visited - 1);
                         }
                         dialog.dismiss();
                     }

@@ -421,11 +421,13 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
 
                         int visitedPosition = mFavResourceAdapterStore.getInt("visited");
                         // Only an exact match clears the state. Rows after a deleted one shift
-                        // down, but the saved "visited" value does not.
+                        // up, and the saved "visited" value with them.
                         if (position == visitedPosition) {
 
                             mFavResourceAdapterFragment.setBundle(null);
                             mFavResourceAdapterFragment.ivBmNext.setVisibility(View.GONE);
+                        } else if (position < visitedPosition) {
+                            mFavResourceAdapterStore.setInt("visited", visitedPosition - 1);
                         }
 
                     }
