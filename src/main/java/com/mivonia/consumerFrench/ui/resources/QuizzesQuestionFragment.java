@@ -219,12 +219,13 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     mQuizQuesBarLayout.setVisibility(View.VISIBLE);
-                    // URLs without "http" are loaded in the view unchanged. Links to the listed
-                    // hosts stay in the WebView, and any other http link is treated as a possible
-                    // in-app topic.
+                    // URLs without "http" are loaded in the view unchanged. Links whose host is
+                    // one of the listed hosts (or under it) stay in the WebView, and any other
+                    // http link is treated as a possible in-app topic.
                     if (url.contains("http")) {
-                        if (url.contains("quiz-one.example") || url.contains("quiz-two.example") || url.contains("quiz-three.example") ||
-                                url.contains("vet-site.example")) {
+                        String host = "." + Uri.parse(url).getHost();
+                        if (host.endsWith(".quiz-one.example") || host.endsWith(".quiz-two.example") || host.endsWith(".quiz-three.example") ||
+                                host.endsWith(".vet-site.example")) {
                             if (mQuizQuesApplication.isNetworkAvailable()) {
                                 mQuizQuesContent.loadUrl(url);
                             } else {
@@ -523,7 +524,7 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else { // proceed outside App
+                    } else if (getActivity() != null) { // proceed outside App, unless the user left this screen
                         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         // The external browser gets the tapped link.
                         final String finalUrl = quizUrl;
@@ -555,7 +556,7 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
                     }
                     mQuizQuesErrorPage.setVisibility(View.VISIBLE);
 
-                    mQuizQuesErrTextView.setText(getString(R.string.weCantProcessRequest));
+                    mQuizQuesErrTextView.setText(R.string.weCantProcessRequest);
                     // Retry is hidden. The second button now closes the error page and pops the
                     // back stack, replacing the shared listener in onClick.
                     mQuizQuesButton1.setVisibility(View.GONE);

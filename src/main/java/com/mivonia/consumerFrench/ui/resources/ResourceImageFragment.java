@@ -257,9 +257,10 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 	    if(selected.equals(getString(R.string.byname))){
 		List<String> headers = new ArrayList<>();
 		mChildList = new HashMap<>();
-		// Headers are the distinct tags, in first-seen order, before sorting.
+		// Headers are the distinct tags, in first-seen order, before sorting. As by section, an
+		// item without a tag gets no header.
 		for(MediaResponse response : mResourceImgMediaList){
-		    if(!headers.contains(response.getTag())){
+		    if(response.getTag() != null && !headers.contains(response.getTag())){
 			headers.add(response.getTag());
 		    }
 		}
@@ -272,7 +273,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 		    for (String s : headers) {
 			List<MediaResponse> childList = new ArrayList<>();
 			for (MediaResponse response : mResourceImgMediaList) {
-			    if (response.getTag().equals(s)) {
+			    if (s.equals(response.getTag())) {
 				childList.add(response);
 			    }
 			}

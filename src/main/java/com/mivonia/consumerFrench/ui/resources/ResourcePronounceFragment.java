@@ -129,37 +129,34 @@ public class ResourcePronounceFragment extends Fragment implements View.OnClickL
                     // The audio file is taken from the root of the version directory, not from its
                     // Json folder.
                     File file = new File(versionDir.getAbsolutePath()+ "/" + audioName);
-                    // The copy goes under Temp in the app's external files directory.
+                    // The copy goes under Temp in the app's external files directory, which needs
+                    // no storage permission.
                     // requireNonNull turns unavailable external storage into an exception that the
                     // outer catch handles. FileUtils.copyFile creates the Temp folder if it is
                     // missing.
                     String tempPath = Objects.requireNonNull(mRootView.getContext().getExternalFilesDir(null)).getAbsolutePath()+ "/Temp/" + audioName;
-                    // When the permission is missing, the request is started and this tap is
-                    // dropped. Nothing resumes it after a grant, so the item must be tapped again.
-                    if (isrequestPermission()) {
-                        FileUtils.copyFile(file, new File(tempPath));
-                        mStore.setString("HomeFav", "HomeFav");
-                        // onDetach maps the "Home" key to a toolbar title, and "HomePage" matches
-                        // none of its cases.
-                        mStore.setString("Home", "HomePage");
-                        try {
-                            Bundle bn = new Bundle();
-                            bn.putString("audioName", mediaResponseObj.getTitle());
-                            bn.putString("audioPath", tempPath);
-                            bn.putString("description",mediaResponseObj.getDescription());
+                    FileUtils.copyFile(file, new File(tempPath));
+                    mStore.setString("HomeFav", "HomeFav");
+                    // onDetach maps the "Home" key to a toolbar title, and "HomePage" matches
+                    // none of its cases.
+                    mStore.setString("Home", "HomePage");
+                    try {
+                        Bundle bn = new Bundle();
+                        bn.putString("audioName", mediaResponseObj.getTitle());
+                        bn.putString("audioPath", tempPath);
+                        bn.putString("description",mediaResponseObj.getDescription());
 
-                            ResourcePronounceDetailFragment audioDetailFragment = new ResourcePronounceDetailFragment();
-                            // The bundle is kept so the Next button can reopen this same detail
-                            // view.
-                            mResourcePronBundle = bn;
-                            audioDetailFragment.setArguments(bn);
-                            // add, not replace, keeps this list under the detail view, and the
-                            // entry is pushed under the back-stack name "Audio".
-                            getActivity().getFragmentManager().beginTransaction().addToBackStack("Audio").add(R.id.container_fragment, audioDetailFragment).commit();
-                            mResourcePronNext.setVisibility(View.VISIBLE);
-                        } catch (Exception e) {
-                            Log.w("EXCEPTION", e);
-                        }
+                        ResourcePronounceDetailFragment audioDetailFragment = new ResourcePronounceDetailFragment();
+                        // The bundle is kept so the Next button can reopen this same detail
+                        // view.
+                        mResourcePronBundle = bn;
+                        audioDetailFragment.setArguments(bn);
+                        // add, not replace, keeps this list under the detail view, and the
+                        // entry is pushed under the back-stack name "Audio".
+                        getActivity().getFragmentManager().beginTransaction().addToBackStack("Audio").add(R.id.container_fragment, audioDetailFragment).commit();
+                        mResourcePronNext.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+                        Log.w("EXCEPTION", e);
                     }
                 } catch (Exception e) {
                     Log.w("EXCEPTION", e);

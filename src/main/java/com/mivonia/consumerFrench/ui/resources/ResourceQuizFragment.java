@@ -115,9 +115,14 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onResponse(final Call<List<MediaResponse>> call, final Response<List<MediaResponse>> response)
                 {
-                    // The body may be null for an unsuccessful response. setListView then leaves
-                    // the list unchanged, because it only builds groups for a non-null list.
+                    // The body is null for an unsuccessful response, which then shows the same
+                    // error page as a failed call.
                     final List<MediaResponse> list = response.body();
+                    if (list == null)
+                    {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     // The progress bar is hidden for any response, successful or not.
                     if (null != mResourceQuizBarLayout && mResourceQuizBarLayout.getVisibility() == View.VISIBLE)
                     {

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * The rules the resource screens rest on: Back from the image list's Next-About, a figure from
- * search with images on the device, a recycled lab-test row, the pronunciation list's favourites
- * next to the detail's, and a 3D model opened offline.
+ * The rules the resource screens rest on: Back from the image list's Next-About, an image without
+ * a tag listed by name, a figure from search with images on the device, a recycled lab-test row,
+ * the pronunciation list's favourites next to the detail's, a pronunciation opened without the
+ * storage permission, a quiz page left before its link's lookup answers, and a 3D model opened
+ * offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceRulesTest extends ResourceTestSupport {
@@ -49,6 +55,18 @@ public class ResourceRulesTest extends ResourceTestSupport {
         activity.onBackPressed();
         ContentFixture.idle();
         top(ResourceImageFragment.class);
+    }
+
+    @Test
+    public void anImageWithoutATagIsLeftOutOfTheListByName() throws Exception {
+        File images = new File(root, "Json/images.json");
+        String json = new String(Files.readAllBytes(images.toPath()), StandardCharsets.UTF_8);
+        Files.write(images.toPath(), json.replaceFirst("\\[", "[{\"title\": \"Sans section\", \"url\": \"x.png\"},")
+                .getBytes(StandardCharsets.UTF_8));
+        View list = open(R.id.mTvCmImages, ResourceImageFragment.class);
+        ((Spinner) list.findViewById(R.id.tvTitle)).setSelection(1);
+        ContentFixture.idle();
+        assertEquals(3, ((ExpandableListView) list.findViewById(R.id.mIrlListView)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -104,6 +122,29 @@ public class ResourceRulesTest extends ResourceTestSupport {
         ContentFixture.idle();
         tap(words.getAdapter().getView(1, null, words), R.id.mIvFavorite);
         assertEquals(Arrays.asList("Bronchiole"), store.getListString("resourceTopicName_fav"));
+    }
+
+    @Test
+    public void aPronunciationOpensWithoutTheStoragePermission() {
+        ListView words = open(R.id.mTvFrAudio, ResourcePronounceFragment.class).findViewById(R.id.mIalListView);
+        words.performItemClick(null, 0, 0);
+        ContentFixture.idle();
+        assertEquals("Myocarde", title());
+        top(ResourcePronounceDetailFragment.class);
+    }
+
+    @Test
+    public void leavingAQuizPageBeforeItsLinksLookupAnswersKeepsTheAppRunning() {
+        ExpandableListView quizzes = open(R.id.mTvCmQuizzes, ResourceQuizFragment.class).findViewById(R.id.mIRqlListView);
+        ContentFixture.waitFor(() -> quizzes.getExpandableListAdapter() != null);
+        // a link naming no topic, whose lookup answers after Back
+        WebView web = openChild(quizzes, 0, 0, QuizzesQuestionFragment.class).findViewById(R.id.mWvRqlWView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:18765/fr/vaccins-du-voyage.html");
+        activity.onBackPressed();
+        activity.getFragmentManager().executePendingTransactions();
+        long end = System.currentTimeMillis() + 1500;
+        ContentFixture.waitFor(() -> System.currentTimeMillis() > end);
+        top(ResourceQuizFragment.class);
     }
 
     @Test

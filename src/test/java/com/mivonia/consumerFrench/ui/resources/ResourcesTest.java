@@ -130,6 +130,11 @@ public class ResourcesTest extends ResourceTestSupport {
         ContentFixture.waitFor(() -> quizzes.getExpandableListAdapter() != null);
         assertGroups(quizzes, "Blessures et premiers secours", "Quiz : premiers secours", "Cœur et vaisseaux sanguins",
                 "Quiz : le cœur", "Quiz : premiers secours", "Poumons et voies respiratoires", "Quiz : la respiration");
+        // by name, the same groups
+        ((Spinner) list.findViewById(R.id.tvTitle)).setSelection(1);
+        ContentFixture.idle();
+        assertGroups(quizzes, "Blessures et premiers secours", "Quiz : premiers secours", "Cœur et vaisseaux sanguins",
+                "Quiz : le cœur", "Quiz : premiers secours", "Poumons et voies respiratoires", "Quiz : la respiration");
 
         View page = openChild(quizzes, 0, 0, QuizzesQuestionFragment.class);
         WebView web = page.findViewById(R.id.mWvRqlWView);
