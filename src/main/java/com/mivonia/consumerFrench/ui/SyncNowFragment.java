@@ -274,8 +274,10 @@ public class SyncNowFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.w("EXCEPTION", e);
-                        // Fallback for any failure while reading the response. The title and
-                        // stored date stay visible, and only Back is offered.
+                        // Fallback for any failure while reading the response. The progress
+                        // overlay goes, the title and stored date stay visible, and only Back is
+                        // offered.
+                        rBarLayout.setVisibility(View.GONE);
                         txtTitle.setVisibility(View.VISIBLE);
                         txtLastUpdatedOn.setVisibility(View.VISIBLE);
                         txtProceed.setVisibility(View.GONE);

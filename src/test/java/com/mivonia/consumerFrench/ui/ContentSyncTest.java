@@ -172,6 +172,10 @@ public class ContentSyncTest {
         Activity failing = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ContentFixture.waitFor(failing.findViewById(R.id.downloadRetry)::isShown);
         assertTrue(text(failing, R.id.downloadError).startsWith(context.getString(R.string.downloadFailed)));
+        // Nor has it a sync date (404): Sync Now offers Back alone, and its progress overlay goes.
+        View unanswered = openSyncNow(home);
+        ContentFixture.waitFor(unanswered.findViewById(R.id.txtTitle)::isShown);
+        assertFalse(unanswered.findViewById(R.id.pBarLayout).isShown());
         ContentFixture.serveData(null);
         failing.findViewById(R.id.downloadRetry).performClick();
         ContentFixture.waitFor(failing::isFinishing);

@@ -1394,9 +1394,7 @@ public class HomeActivity extends AppCompatActivity
             File jsonDir = new File(mainDirectory.getAbsolutePath(), "Json");
             File DidYouKnow = new File(jsonDir.getAbsolutePath(), "Didyouknowlist.json");
             String filePath = DidYouKnow.getAbsolutePath();
-            BufferedReader bufferedReader;
-            try {
-                bufferedReader = new BufferedReader(new FileReader(filePath));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath))) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<DidYouKnow>>() {
                 }.getType();

@@ -185,6 +185,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 	 * is null when the store page could not be read or parsed.
 	 */
 	private String playStoreAppVersion;
+	/** Added with each view in initListeners and removed with it in onDestroyView. */
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -389,14 +391,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 	 */
 	private void initListeners()
 	{
-		getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener()
+		getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener()
 		{
 			@Override
 			public void onBackStackChanged()
 			{
 				try {
-					// The listener stays registered on the manager. After the fragment is
-					// detached, getFragmentManager() returns null and this guard skips the work.
+					// The listener lives as long as the view: onDestroyView removes it.
 					if (getFragmentManager() != null) {
 						// Runs only when the user is back on the bare home screen. It resets the
 						// search field and toolbar and redraws both slots, the same way onResume
@@ -1152,6 +1153,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+	}
+
 
 	/**
 	 * Fills the status card from three inputs: network state, the contentUpdateStr flag, and the
@@ -1430,11 +1438,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		}
 		String line;
 		if (reader != null) {
-			try {
+			try (BufferedReader in = reader) {
 				// readLine strips line breaks and none are added back, so the page becomes one
 				// line. That lets the patterns, whose "." does not match newlines, match text that
 				// spanned several lines.
-				while ((line = reader.readLine()) != null) {
+				while ((line = in.readLine()) != null) {
 					builder.append(line);
 				}
 			} catch (IOException e) {

@@ -149,8 +149,9 @@ public class ChaptersFragment extends Fragment {
         }
         // Finds the first chapter whose title equals chapterName and expands it. Because the
         // expand listener is set later, lastExpandedPosition is assigned here by hand so the next
-        // expansion collapses this group.
-        if (chapterName != null) {
+        // expansion collapses this group. Without a chapter list (file missing or unreadable)
+        // nothing is expanded.
+        if (chapterName != null && listDataHeader != null) {
             int count = 0;
             for (Chapters list : listDataHeader) {
                 if (list.getTitle().equals(chapterName))

@@ -61,6 +61,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 	private View popupView = null;
 	private TextView tvAll,tvMedical,tvVideos,tvImages,tvTables,tvFigures,search3DModels;
 	private String filterStr="All";
+	private FragmentManager.OnBackStackChangedListener backStackListener;
 
 
 	public static SearchFragment newInstance() {
@@ -131,8 +132,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
 
 		// Refreshes the options menu when this fragment's entry is on top of the back stack, or
-		// when the stack becomes empty.
-		getActivity().getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+		// when the stack becomes empty. Removed again in onDestroyView.
+		getActivity().getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				try{
@@ -153,6 +154,12 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 		});
 		return view;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
 	private void setOnClickListener1() {
@@ -567,7 +574,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 			} else {
 				// An empty "All" search switches to the full-screen not-found state. An empty
 				// filtered search keeps the count line, which reads e.g. "0 results in ...", and
-				// hides the list.
+				// hides the list; as above, its text is only set while added.
 				if (type.equals("All")) {
 					mTvNoofResults.setVisibility(View.GONE);
 					mLLFullScreen.setVisibility(View.VISIBLE);
@@ -579,6 +586,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 					mLLResultNotFound.setVisibility(View.VISIBLE);
 					mLLFullScreen.setVisibility(View.GONE);
 					mRecyclerView.setVisibility(View.GONE);
+					if (!isAdded()) return;
 					switch (type) {
 						case "Medical Topics":
 							mTvNoofResults.setText(dataList.size()+" "+getString(R.string.results_in)+" "+getString(R.string.medical_topics));

@@ -42,7 +42,7 @@ public class TabTopicFragment extends Fragment {
     private TextView tvBmTopic;
     File froot, json_folder, folder;
     private String chapterStringResponse;
-    private int mChapterParentPosition, mChapterChildPosition;
+    private int mChapterParentPosition, mChapterChildPosition = -1;
     String topinTitle = "";
 
     @Nullable
@@ -104,7 +104,8 @@ public class TabTopicFragment extends Fragment {
                             int counterChild = 0;
                             for (ChapterTopics mChaptrTop : item.getTopics()) {
                                 // Either title counts as a match. If several match, the last one
-                                // wins; if none match, the position stays 0.
+                                // wins; if none match, the position stays -1 and no sub-topics
+                                // are listed.
                                 if (mChaptrTop.getTitle().equals(topicName) || mChaptrTop.getTitle().equals(topinTitle)) {
                                     mChapterChildPosition = counterChild;
                                 }

@@ -162,6 +162,18 @@ public class TopicsTest {
         assertEquals("Chapitre seul", top().getArguments().getString("topicName"));
     }
 
+    @Test
+    public void breadcrumbOpensTheChapterLevelWhenTheSectionFileIsGone() {
+        activity = ContentFixture.launchHome();
+        openTopic(0, 0, 1);
+        // this test's own files folder (CONTENT names the first test's)
+        assertTrue(new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2 + "/Json/coeur.json").delete());
+        activity.findViewById(R.id.toolbartext).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);
+        ContentFixture.idle();
+        assertTrue(top() instanceof ChaptersFragment);
+    }
+
     private void openSection(int section) {
         activity.findViewById(R.id.mTvCmTopics).performClick();
         ContentFixture.idle();

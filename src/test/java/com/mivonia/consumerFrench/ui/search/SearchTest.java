@@ -123,6 +123,16 @@ public class SearchTest {
         assertTrue(model instanceof Resource3DModelDetail);
         assertEquals("modeles3d/coeur.html", model.getArguments().getString("3DModelResponse"));
         assertTrue(open("Le fonctionnement du cœur") instanceof VideoPlayFragment);
+
+        // a filtered search that finds nothing ends after the user has left the results
+        search("tension");
+        View notFound = search.findViewById(R.id.mLLResultNotFound);
+        search.findViewById(R.id.mLLFilter).performClick();
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvSfrVideos).performClick();
+        search.getFragmentManager().beginTransaction()
+                .remove(search.getFragmentManager().findFragmentByTag("SearchFragment")).commitNow();
+        waitFor(() -> notFound.getVisibility() == View.VISIBLE);
     }
 
     private void type(String query) {
