@@ -7,7 +7,6 @@ package com.brightcove.player.edge;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.brightcove.player.event.EventEmitterImpl;
 import com.brightcove.player.media.DeliveryType;
@@ -82,15 +81,11 @@ public class Catalog {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // Some callers rethrow the error from onError; it must not end the app.
-                try {
-                    if (video != null) {
-                        listener.onVideo(video);
-                    } else {
-                        listener.onError(error);
-                    }
-                } catch (RuntimeException e) {
-                    Log.w("Catalog", e);
+                // As with the SDK, what the listener throws ends the app.
+                if (video != null) {
+                    listener.onVideo(video);
+                } else {
+                    listener.onError(error);
                 }
             }
         });

@@ -57,7 +57,9 @@ import com.mivonia.consumerFrench.ConsumerApplication;
 import com.mivonia.consumerFrench.R;
 import com.mivonia.consumerFrench.config.Configuration;
 import com.mivonia.consumerFrench.model.VideoResponse;
+import com.mivonia.consumerFrench.model.VideokeyResponse;
 import com.mivonia.consumerFrench.services.ConnectionDetector;
+import com.mivonia.consumerFrench.services.RetrofitRestClient;
 import com.mivonia.consumerFrench.ui.about.AboutHomeFragment;
 import com.mivonia.consumerFrench.ui.home.HomeActivity;
 import com.mivonia.consumerFrench.ui.video.adapter.CustomExpandableListAdapter;
@@ -83,6 +85,10 @@ import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class VideoFragment extends Fragment implements View.OnClickListener {
 
@@ -512,10 +518,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     errorVideoList.clear();
                 }
                 blockLayout.setVisibility(View.GONE);
-                // The UI is restored and the matching video named in a toast before the error is
-                // rethrown.
-                throw new RuntimeException(error);
-
             }
         });
 
@@ -734,7 +736,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 // any one video has tags, add in list
                 for (VideoResponse videoResponse : videoResponseList) {
                     String tags = videoResponse.getTags();
-                    if (!mParentList.contains(tags)) {
+                    if (tags != null && !mParentList.contains(tags)) {
                         mParentList.add(tags);
                     }
                 }
@@ -745,7 +747,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     for (String category : mParentList) {
                         List<VideoResponse> childVideoList = new ArrayList<>();
                         for (VideoResponse videoResponse : videoResponseList) {
-                            if (videoResponse.getTags().equals(category)) {
+                            if (category.equals(videoResponse.getTags())) {
                                 childVideoList.add(videoResponse);
                             }
                         }
@@ -1032,6 +1034,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                             if (isCancelled()) {
+                                cursor.close();
                                 break;
                             }
                             if (application.isNetworkAvailable()) {
@@ -1043,12 +1046,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                     errorsList.add(true);
                                     File file = new File(Uri.parse(path).getPath());
                                     file.delete();
+                                    cursor.close();
                                     break;
 
                                 }
                             } else {
                                 // Can't Download, internet isn't present
                                 errorsList.add(true);
+                                cursor.close();
                                 break;
                             }
                             // The 100l literal forces long arithmetic so large files do not
@@ -1068,6 +1073,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    errorsList.add(true);
                     break;
 
                 }
@@ -1399,13 +1405,31 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                 break;
                             }
                             // Uses the stored account id and policy key when both are set. When
-                            // both are empty, it goes through getVideoUrl only if accIdFlag is
-                            // set, otherwise it reports failure. If only one of them is set, the
-                            // item is skipped.
+                            // both are empty, it fetches and stores them, then goes through
+                            // getVideoUrl, only if accIdFlag is set, otherwise it reports failure.
+                            // If only one of them is set, the item is skipped.
                             if (mStore.getString("videoAccId").equals("") && mStore.getString("videoPolicyKey").equals("")) {
 
                                 if (accIdFlag) {
-                                    getVideoUrl(acc_id, policy_key, videoResp);
+                                    new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL).getvideoKeyResponse("v1/videokey")
+                                            .enqueue(new Callback<VideokeyResponse>() {
+                                                @Override
+                                                public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
+                                                    if (response.body() == null) {
+                                                        onFailure(call, new IOException("HTTP " + response.code()));
+                                                        return;
+                                                    }
+                                                    mStore.setString("videoAccId", response.body().getAccountId());
+                                                    mStore.setString("videoPolicyKey", response.body().getPolicyKey());
+                                                    getVideoUrl(response.body().getAccountId(), response.body().getPolicyKey(), videoResp);
+                                                }
+
+                                                @Override
+                                                public void onFailure(Call<VideokeyResponse> call, Throwable t) {
+                                                    blockLayout.setVisibility(View.GONE);
+                                                    Toast.makeText(application, "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
+                                                }
+                                            });
                                 } else {
                                     blockLayout.setVisibility(View.GONE);
                                     mErrorPage.setVisibility(View.GONE);
@@ -1501,8 +1525,6 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                             errorVideList.clear();
                                         }
                                         blockLayout.setVisibility(View.GONE);
-                                        throw new RuntimeException(error);
-
                                     }
                                 });
                             }

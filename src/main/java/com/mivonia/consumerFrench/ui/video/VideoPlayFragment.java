@@ -91,6 +91,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     // Playback position in milliseconds, saved in onPause only while the player is actually
     // playing.
     private int posi;
+    // True once onPrepared has run: only then are start, seekTo, pause and stop valid.
+    private boolean prepared;
     private List<VideoResponse> mVideosFraTempMediaList, mVideosFraResponseList;
     RecyclerView locationRecyclerView;
     private LinearLayout mLLLocation, videolayout, mVideoErrorPage, containerr;
@@ -277,7 +279,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         // Matches the "path" argument against video ids without regard to case. If several entries
         // match, the last one wins. Indexing the second list with i is valid because both fields
         // refer to the same list object.
-        for (int i = 0; i < mVideosFraTempMediaList.size(); i++) {
+        for (int i = 0; mVideosFraTempMediaList != null && i < mVideosFraTempMediaList.size(); i++) {
             if (mVideosFraTempMediaList.get(i).getVideoId().equalsIgnoreCase(mVideopath)) {
                 mVideoDesc = mVideosFraResponseList.get(i).getVasontDescription();
                 mRelatedTopicID = mVideosFraResponseList.get(i).getRelatedTopicId();
@@ -342,6 +344,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                     VideokeyResponse apiResponse = response.body();
+                    if (apiResponse == null) {
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     String BCOVaccid = apiResponse.getAccountId();
                     String BCOVpolicyId = apiResponse.getPolicyKey();
                     mStore.setString("videoAccId", BCOVaccid);
@@ -352,7 +358,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<VideokeyResponse> call, Throwable t) {
                     // On failure the error page is hidden and only a toast and the removed spinner
-                    // signal the problem.
+                    // signal the problem, unless the fragment has left its activity.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mVideoErrorPage.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
                     progressBar.setVisibility(View.GONE);
@@ -406,7 +415,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         getVideoFromLoop(v);
                     }
                 } catch (Exception e) {
-                    Log.e("Video Play Error", e.getMessage());
+                    Log.e("Video Play Error", "Error " + e.getMessage());
                 }
             }
 
@@ -665,10 +674,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         super.onResume();
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             try {
-                // MediaPlayer.prepare() is valid only in the Initialized or Stopped states. In any
-                // other state, for example Paused or still preparing, it throws
-                // IllegalStateException, which is caught here, and the seek and start are skipped.
-                mediaPlayer.prepare();
+                // MediaPlayer.prepare() is valid only in the Initialized or Stopped states. Before
+                // onPrepared, for example still preparing, it throws IllegalStateException, which
+                // is caught here, and the seek and start are skipped. A prepared, paused player
+                // resumes.
+                if (!prepared)
+                    mediaPlayer.prepare();
                 seekTo(posi);
                 mediaPlayer.start();
             } catch (IOException | IllegalStateException e) {
@@ -688,7 +699,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     // through their null checks.
     private void stopPlaying() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared)
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
 
@@ -699,13 +711,20 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     public void onPause() {
         // The position is saved before pausing, because getCurrentPosition in this class reports
         // -1 unless playing.
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             if (mediaPlayer.isPlaying()) {
                 posi = mediaPlayer.getCurrentPosition();
             }
             mediaPlayer.pause();
         }
         super.onPause();
+    }
+
+    // Releases the player when the fragment goes without the back key, previous or about.
+    @Override
+    public void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
     }
 
     @Override
@@ -1110,6 +1129,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         FrameLayout videoSurfaceContainer = (FrameLayout) mVideoRootView
                 .findViewById(R.id.videoSurfaceContainer);
         controller.setAnchorView(videoSurfaceContainer);
+        prepared = true;
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);
     }

@@ -94,6 +94,10 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
      * starts at 0.
      */
     int posi;
+    /**
+     * True once onPrepared has run: only then are start, seekTo, pause and stop valid.
+     */
+    private boolean prepared;
 
     View upperdummy, lowerdummy, leftdummy, rightdummy, title;
     /**
@@ -215,7 +219,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             data.setName(videosname);
             // There is no break, so the last case-insensitive match wins. Both lists are the same
             // object, so index i matches in both. Every entry needs a non-null name.
-            for (int index = 0; index < mVideosFraTempMediaList.size(); index++) {
+            for (int index = 0; mVideosFraTempMediaList != null && index < mVideosFraTempMediaList.size(); index++) {
                 if (mVideosFraTempMediaList.get(index).getName().equalsIgnoreCase(videosname)) {
                     data = mVideosFraResponseList.get(index);
                     VideoID = mVideosFraTempMediaList.get(index).getVideoId();
@@ -337,8 +341,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             call.enqueue(new retrofit2.Callback<VideokeyResponse>() {
                 @Override
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
-                    // On a non-success response the body is null, and the catch below only logs
-                    // it.
+                    // On a non-success response the body is null, and the catch below reports it
+                    // as a failure.
                     VideokeyResponse obj = response.body();
                     try {
 
@@ -353,6 +357,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
 
                     } catch (Exception e) {
                         Log.e("Error Occured ", "Error " + e.getMessage());
+                        onFailure(call, e);
                     }
                 }
 
@@ -441,8 +446,6 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
                         Toast.makeText(getApplicationContext(), getString(R.string.videoTxt) + " " + videosname +
                                 " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
                 }
-                // Always ends by throwing with the error text, after the steps above.
-                throw new RuntimeException(error);
             }
         });
     }
@@ -467,7 +470,8 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
      */
     private void stopPlaying() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (prepared)
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -497,8 +501,9 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     protected void onResume() {
         super.onResume();
 
-        // Resumes from the position saved in onPause, which is 0 on first launch.
-        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+        // Resumes from the position saved in onPause. Until the player is prepared, onPrepared
+        // starts it instead.
+        if (mediaPlayer != null && prepared && !mediaPlayer.isPlaying()) {
             seekTo(posi);
             mediaPlayer.start();
         }
@@ -506,7 +511,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
 
     @Override
     protected void onPause() {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && prepared) {
             if (mediaPlayer.isPlaying()) {
                 // A player that was already paused keeps the earlier saved position.
                 posi = mediaPlayer.getCurrentPosition();
@@ -514,6 +519,12 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             mediaPlayer.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlaying();
+        super.onDestroy();
     }
 
     @Override
@@ -529,6 +540,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
         // player.
         controller.setMediaPlayer(this);
         controller.setAnchorView(findViewById(R.id.videoSurfaceContainer));
+        prepared = true;
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);
     }

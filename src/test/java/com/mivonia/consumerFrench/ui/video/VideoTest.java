@@ -87,6 +87,9 @@ public class VideoTest {
     static final String STREAM = "https://localhost:" + (URI.create(Configuration.BASE_URL).getPort() + 1) + "/videofiles/";
 
     private final List<DataSource> played = new ArrayList<>();
+    private final List<MediaPlayer> players = new ArrayList<>();
+    /** How long a source takes to prepare, in ms; -1: it never is. */
+    private int preparation;
     private Application app;
     private HomeActivity activity;
 
@@ -97,11 +100,13 @@ public class VideoTest {
         ContentFixture.installContent(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Players act as a device's do in a wrong state (e.g. prepare() before a source throws).
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            return new ShadowMediaPlayer.MediaInfo(60000, preparation);
         });
         newPicasso();
         activity = ContentFixture.launchHome();
@@ -140,6 +145,7 @@ public class VideoTest {
         activity.onBackPressed();
         activity.onBackPressed();
         ContentFixture.idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
         goOffline();
         videos = openVideos();
         row(HEART).performClick();
@@ -291,17 +297,115 @@ public class VideoTest {
         File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos/" + INHALER + ".mp4");
         FileUtils.writeStringToFile(downloaded, "-", StandardCharsets.UTF_8);
         goOffline();
-        Robolectric.buildActivity(VideoTopicActivity.class, intent).setup();
+        topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().get();
         ContentFixture.idle();
+        assertTrue(played.contains(DataSource.toDataSource(downloaded.getAbsolutePath())));
+        assertTrue(topic.isPlaying());
+    }
+
+    @Test
+    public void topicPlayerWithoutTheVideoListOrTheVideoAndClosedEarly() throws Exception {
+        Intent intent = new Intent(app, VideoTopicActivity.class).putExtra("videoName", INHALER);
+        // Left for another app, then closed, while the video loads.
+        preparation = -1;
+        VideoTopicActivity topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().pause().get();
+        topic.findViewById(R.id.txt_close).performClick();
+        assertTrue(topic.isFinishing());
+        preparation = 0;
+        // A video the catalogue no longer has.
+        serveWithoutInhaler();
+        try {
+            Robolectric.buildActivity(VideoTopicActivity.class, intent).setup();
+            ContentFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ContentFixture.serveData(null);
+        }
+        assertEquals(activity.getString(R.string.videoTxt) + " " + INHALER + " " + activity.getString(R.string.notAvailableInServer),
+                ShadowToast.getTextOfLatestToast());
+        // Without the video list, the downloaded copy plays.
+        File downloaded = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos/" + INHALER + ".mp4");
+        FileUtils.writeStringToFile(downloaded, "-", StandardCharsets.UTF_8);
+        new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2 + "/Json/videos.json").delete();
+        topic = Robolectric.buildActivity(VideoTopicActivity.class, intent).setup().get();
+        ContentFixture.idle();
+        assertEquals(INHALER, text(topic, R.id.txt_title));
         assertTrue(played.contains(DataSource.toDataSource(downloaded.getAbsolutePath())));
     }
 
     @Test
+    public void downloadFetchesTheKeyWhenNoneIsStoredAndReportsAVideoMissingFromTheCatalogue() throws Exception {
+        VideoFragment videos = openVideos();
+        StorageUtil store = StorageUtil.getInstance(app);
+        ContentFixture.waitFor(() -> !store.getString("videoAccId").equals(""));
+        store.setString("videoAccId", "");
+        store.setString("videoPolicyKey", "");
+        row(HEART).performLongClick();
+        download(videos);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        complete(videos, manager, 0);
+        ContentFixture.waitFor(() -> dialogMessage().equals(activity.getString(R.string.downloadComplete)));
+        assertEquals(HEART, title(manager, 0));
+
+        // The inhaler video gone from the catalogue, with the key stored or not.
+        String missing = activity.getString(R.string.videoTxt) + " " + INHALER + " " + activity.getString(R.string.notAvailableInServer);
+        serveWithoutInhaler();
+        try {
+            for (String key : new String[]{"", "1000000000001"}) {
+                store.setString("videoAccId", key);
+                store.setString("videoPolicyKey", key.isEmpty() ? "" : "cle-de-lecture-exemple");
+                ShadowToast.reset();
+                row(INHALER).performLongClick();
+                download(videos);
+                ContentFixture.waitFor(() -> missing.equals(ShadowToast.getTextOfLatestToast()));
+                assertFalse(videos.blockLayout.isShown());
+            }
+        } finally {
+            ContentFixture.serveData(null);
+        }
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void playerWithoutTheKeyOrTheVideoList() throws Exception {
+        // The key call answers an error, also after the user has left the player.
+        File data = new File(app.getCacheDir(), "data");
+        FileUtils.copyDirectory(new File(ContentFixture.DATA, "server"), new File(data, "server"));
+        new File(data, "server/videokey.json").delete();
+        ContentFixture.serveData(data);
+        try {
+            openVideos();
+            row(HEART).performClick();
+            activity.getFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            activity.getFragmentManager().executePendingTransactions();
+            long answered = System.currentTimeMillis() + 1000;
+            ContentFixture.waitFor(() -> System.currentTimeMillis() > answered);
+            row(HEART).performClick();
+            ContentFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ContentFixture.serveData(null);
+        }
+        assertEquals("We could not process your request now.\n Please try again later", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, top().getView().findViewById(R.id.progress).getVisibility());
+
+        // Opened from a favourite (name and id) before the video list is on the device.
+        new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2 + "/Json/videos.json").delete();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("videoResponse", HEART);
+        args.putString("path", "1001");
+        args.putString("mVideoURL", "1001");
+        VideoPlayFragment player = new VideoPlayFragment();
+        player.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(R.id.container_fragment, player).addToBackStack(null).commit();
+        ContentFixture.waitFor(() -> played.contains(DataSource.toDataSource(STREAM + "1001-b.mp4")));
+    }
+
+    @Test
     public void selectionRulesAndFailedDownload() throws Exception {
-        // Twelve videos of one section, the last one downloaded.
-        StringBuilder json = new StringBuilder("[");
+        // Twelve videos of one section, the last one downloaded, and one of none.
+        StringBuilder json = new StringBuilder("[{\"name\":\"Sans section\",\"videoId\":\"1001\"}");
         for (int i = 1; i <= 12; i++) {
-            json.append(i == 1 ? "" : ",").append("{\"name\":\"Video ").append(i).append("\",\"videoId\":\"100")
+            json.append(",{\"name\":\"Video ").append(i).append("\",\"videoId\":\"100")
                     .append(i > 3 ? 1 : i).append("\",\"tags\":\"Section\"}");
         }
         File content = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
@@ -311,6 +415,12 @@ public class VideoTest {
         StorageUtil.getInstance(app).setString("videoAccId", "1000000000001");
         StorageUtil.getInstance(app).setString("videoPolicyKey", "cle-de-lecture-exemple");
         VideoFragment videos = openVideos();
+        Spinner grouping = activity.findViewById(R.id.tvTitle);
+        for (int by : new int[]{1, 0}) {
+            grouping.setSelection(by);
+            ContentFixture.idle();
+            assertEquals(1, list().getExpandableListAdapter().getGroupCount());
+        }
 
         // A downloaded video is refused; at most 10 are selected.
         row("Video 12").performLongClick();
@@ -351,13 +461,7 @@ public class VideoTest {
         activity.onBackPressed();
         ContentFixture.idle();
 
-        // The server's catalogue without the inhaler video.
-        File data = new File(app.getCacheDir(), "data");
-        FileUtils.copyDirectory(new File(ContentFixture.DATA, "server"), new File(data, "server"));
-        File catalogue = new File(data, "server/videos/catalogue.json");
-        FileUtils.writeStringToFile(catalogue, FileUtils.readFileToString(catalogue, StandardCharsets.UTF_8)
-                .replace("\"id\": \"1002\"", "\"id\": \"retiree\""), StandardCharsets.UTF_8);
-        System.setProperty("contentserver.data", data.getPath());
+        serveWithoutInhaler();
         try {
             row(INHALER).performClick();
             ContentFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -373,6 +477,16 @@ public class VideoTest {
     }
 
     // ----------------------------------------------------------------------------------------
+
+    /** The stand-in serves a copy of its data whose catalogue lacks the inhaler video; serveData(null) ends it. */
+    private void serveWithoutInhaler() throws IOException {
+        File data = new File(app.getCacheDir(), "data");
+        FileUtils.copyDirectory(new File(ContentFixture.DATA, "server"), new File(data, "server"));
+        File catalogue = new File(data, "server/videos/catalogue.json");
+        FileUtils.writeStringToFile(catalogue, FileUtils.readFileToString(catalogue, StandardCharsets.UTF_8)
+                .replace("\"id\": \"1002\"", "\"id\": \"retiree\""), StandardCharsets.UTF_8);
+        ContentFixture.serveData(data);
+    }
 
     private VideoFragment openVideos() {
         activity.findViewById(R.id.mTvCmVideos).performClick();
@@ -454,9 +568,32 @@ public class VideoTest {
         singleton.set(null, null);
     }
 
-    /** A device's player takes a source after an error too (e.g. start() before any source). */
+    /**
+     * A device's player takes a source after an error too (e.g. start() before any source), and
+     * refuses stop() and pause() before it is prepared.
+     */
     @Implements(MediaPlayer.class)
     public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            refuseUnprepared("stop()");
+            super._stop();
+        }
+
+        @Implementation
+        @Override
+        protected void _pause() {
+            refuseUnprepared("pause()");
+            super._pause();
+        }
+
+        private void refuseUnprepared(String call) {
+            if (Set.of(State.IDLE, State.INITIALIZED, State.PREPARING).contains(getState())) {
+                throw new IllegalStateException(call + " in state " + getState());
+            }
+        }
+
         @Override
         public void setDataSource(DataSource dataSource) throws IOException {
             if (getState() == State.ERROR) {
