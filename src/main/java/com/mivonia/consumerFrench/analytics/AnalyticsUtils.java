@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the app's analytics service, which is not rebuilt here: it only logs each event.
+ * Stand-in for the app's analytics service: it only logs each event.
  */
 public class AnalyticsUtils {
 
