@@ -186,10 +186,10 @@ public class SyncNowFragment extends Fragment {
                         // Keeps only the date part before "T". If the value has no "T", indexOf
                         // returns -1 and substring throws. A null body does the same. Both cases
                         // land in the catch below, which shows only the Back option.
-                        String date2 = topicSyncDate.substring(0, topicSyncDate.indexOf("T"));
+                        String datePart = topicSyncDate.substring(0, topicSyncDate.indexOf("T"));
 
                         SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                        Date date = inFormat.parse(date2);
+                        Date date = inFormat.parse(datePart);
                         SimpleDateFormat outFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                         final String newDate = outFormat.format(date);
                         final String updateFull = topicSyncResponse.getUpdateFull();
@@ -268,8 +268,7 @@ public class SyncNowFragment extends Fragment {
 
                                 // The file scan runs in doInBackground, off the main thread. Its
                                 // result is applied on the main thread in onPostExecute.
-                                MissingTopicsTask myTaskName = new MissingTopicsTask();
-                                myTaskName.execute();
+                                new MissingTopicsTask().execute();
 
                         }
                     } catch (Exception e) {
@@ -432,13 +431,12 @@ public class SyncNowFragment extends Fragment {
                 List<Sections> sections = mSectionClassResponse.getSections();
                 for (Sections section : sections) {
                     String mSectionId = section.getSectionId();
-                    File mMissingTopicFile = new File(mJsonFile.getAbsolutePath(), mSectionId + ".json");
-                    String mChapterListData = mMissingTopicFile.exists() ? HomeActivity.readFile(mMissingTopicFile.getAbsolutePath()) : "";
+                    File mChapterListFile = new File(mJsonFile.getAbsolutePath(), mSectionId + ".json");
+                    String mChapterListData = mChapterListFile.exists() ? HomeActivity.readFile(mChapterListFile.getAbsolutePath()) : "";
 
-                    Gson gson1 = new Gson();
                     // Gson returns null for empty input, so a section whose chapter file is empty
                     // or missing is skipped by the null check.
-                    ChapterResponse chapterClassResponse = gson1.fromJson(mChapterListData, ChapterResponse.class);
+                    ChapterResponse chapterClassResponse = gson.fromJson(mChapterListData, ChapterResponse.class);
                     if (chapterClassResponse != null) {
                         List<Chapters> chapters = chapterClassResponse.getChapters();
                         for (Chapters chapter : chapters) {
