@@ -122,11 +122,11 @@ public class HomeActivity extends AppCompatActivity
      */
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-    private String mAboutActivityHomeFragment = "homeFragment";
+    private String mHomeActivityHomeFragmentStr = "homeFragment";
     private String mHomeActivityNextFragmentStr = "nextFragment";
 
     private ConsumerApplication application;
-    int sample_flag = 1;
+    int offlineImagesNoticeFlag = 1;
     private AlertDialog dialog;
 
     public static boolean isAbout_stop() {
@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container_fragment, new SyncNowFragment()).commit();
                 mHomeActivityStore.setBoolean("notificationSyncNow", false);
-                mHomeActivityStore.setBoolean(mAboutActivityHomeFragment, true);
+                mHomeActivityStore.setBoolean(mHomeActivityHomeFragmentStr, true);
             }
         }
 
@@ -367,8 +367,7 @@ public class HomeActivity extends AppCompatActivity
                 .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent_url = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent_url);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         dialogInterface.dismiss();
                     }
                 })
@@ -398,7 +397,7 @@ public class HomeActivity extends AppCompatActivity
         }
         // Entries named "homeFragment" come from drawer destinations, so backing out of one
         // returns to home with no title and no menu.
-        if (tagName.equals(mAboutActivityHomeFragment)) {
+        if (tagName.equals(mHomeActivityHomeFragmentStr)) {
             mHomeActivityTextView.setText("");
             mHomeActivityToolbar.getMenu().clear();
             getFragmentManager().executePendingTransactions();
@@ -456,7 +455,7 @@ public class HomeActivity extends AppCompatActivity
             mHomeActivityTextView.setText("");
             mHomeActivityTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             mHomeActivityToolbar.getMenu().clear();
-            if (!tagName.equals(mAboutActivityHomeFragment)) {
+            if (!tagName.equals(mHomeActivityHomeFragmentStr)) {
                 mHomeActivityToolbar.inflateMenu(R.menu.menu_search);
             }
         }
@@ -493,7 +492,7 @@ public class HomeActivity extends AppCompatActivity
                 home.setArguments(bundle);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container_fragment, home, "FavoriteFragment")
-                        .addToBackStack(mAboutActivityHomeFragment).commit();
+                        .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
             } else if ("favoriteMedicalFragment".equals(tagName)) {
                 List<String> tempList = mHomeActivityStore.getListString("medicalTopicName_fav");
@@ -577,7 +576,7 @@ public class HomeActivity extends AppCompatActivity
                 aboutFragment.setArguments(bundle);
                 getFragmentManager().beginTransaction()
                         .replace(R.id.container_fragment, aboutFragment, "AboutHomeFragment")
-                        .addToBackStack(mAboutActivityHomeFragment).commit();
+                        .addToBackStack(mHomeActivityHomeFragmentStr).commit();
             } else if ("VideoPlayAbout".equals(tagName)) {
                 ((AboutHomeFragment) fragment).internalBackpress();
             } else if (fragment instanceof TopicsFragment) {
@@ -627,10 +626,10 @@ public class HomeActivity extends AppCompatActivity
      */
     private void popAll(int count) {
         try {
-            int count1 = getFragmentManager().getBackStackEntryCount();
-            while (count1 >= count) {
+            int entryCount = getFragmentManager().getBackStackEntryCount();
+            while (entryCount >= count) {
                 getFragmentManager().popBackStack();
-                count1--;
+                entryCount--;
             }
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -669,40 +668,40 @@ public class HomeActivity extends AppCompatActivity
             // as a return to home.
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, sectionFragment, "SectionFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
         } else if (id == R.id.nav_animate) {
             mHomeActivityStore.setString("Home", "Videos");
             mHomeActivityToolbar.getMenu().clear();
             Fragment fragment = new VideoFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, fragment, "VideoFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
         } else if (id == R.id.nav_symptoms) {
             mHomeActivityStore.setString("Home", "Symptoms");
             SymptomsFragment frag = new SymptomsFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, frag, "SymptomsFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
         } else if (id == R.id.nav_emergencies) {
             mHomeActivityStore.setString("Home", "Emergency");
             EmergencyFragment emergencyFrag = new EmergencyFragment();
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, emergencyFrag, "EmergencyFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
 
         } else if (id == R.id.nav_resources) {
             mHomeActivityStore.setString("Home", "Resources");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_fragment, new ResourceFragment()).addToBackStack(mAboutActivityHomeFragment)
+                    .replace(R.id.container_fragment, new ResourceFragment()).addToBackStack(mHomeActivityHomeFragmentStr)
                     .commit();
 
         } else if (id == R.id.nav_news) {
             mHomeActivityStore.setString("Home", "News");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.container_fragment, new NewsFragment()).addToBackStack(mAboutActivityHomeFragment)
+                    .replace(R.id.container_fragment, new NewsFragment()).addToBackStack(mHomeActivityHomeFragmentStr)
                     .commit();
 
         } else if (id == R.id.nav_favorites) {
@@ -713,7 +712,7 @@ public class HomeActivity extends AppCompatActivity
             home.setArguments(bundle);
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, home, "FavoriteFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
 
         } else if (id == R.id.nav_about) {
@@ -725,7 +724,7 @@ public class HomeActivity extends AppCompatActivity
             fragment.setArguments(bundle);
             getFragmentManager().beginTransaction()
                     .replace(R.id.container_fragment, fragment, "AboutFragment")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
 
         } else if (id == R.id.nav_aboutFAQ) {
             mHomeActivityStore.setString("Home", "FAQ");
@@ -735,13 +734,13 @@ public class HomeActivity extends AppCompatActivity
             // container beneath them.
             getFragmentManager().beginTransaction()
                     .add(R.id.container_fragment, faqFragment, "FAQ")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
         } else if (id == R.id.nav_sync) {
             mHomeActivityStore.setString("Home", "SyncNow");
             mHomeActivityToolbar.getMenu().clear();
             getFragmentManager().beginTransaction()
                     .add(R.id.container_fragment, new SyncNowFragment(), "SyncNow")
-                    .addToBackStack(mAboutActivityHomeFragment).commit();
+                    .addToBackStack(mHomeActivityHomeFragmentStr).commit();
         } else if (id == R.id.nav_contentSettings) {
             // ImageDefault chooses the dialog. "ImagesOnline" offers storing images on the device.
             // "ImagesOnDevice", "ImagesFigureOnly" or an empty value offer going online. Any other
@@ -797,11 +796,11 @@ public class HomeActivity extends AppCompatActivity
                     .findFragmentById(R.id.container_fragment);
             if (mHomeActivityStore.getBoolean("store_images_offline_diloag")) {
 
-                // sample_flag is per instance, so the offline-images notice appears at most once
+                // offlineImagesNoticeFlag is per instance, so the offline-images notice appears at most once
                 // per activity instance while the stored flag stays set. Did-you-know waits for
                 // this dialog's OK, so the two dialogs never stack.
-                if (sample_flag == 1) {
-                    sample_flag = 2;
+                if (offlineImagesNoticeFlag == 1) {
+                    offlineImagesNoticeFlag = 2;
                     createdialog();
                 }
 
@@ -900,8 +899,8 @@ public class HomeActivity extends AppCompatActivity
             HomeActivity.this.getFragmentManager().popBackStack();
         }
         File jsonDir = new File(mainDirectory.getAbsolutePath(), "Json");
-        File DidYouKnow = new File(jsonDir.getAbsolutePath(), "Didyouknowlist.json");
-        if (DidYouKnow.exists()) {
+        File didYouKnowFile = new File(jsonDir.getAbsolutePath(), "Didyouknowlist.json");
+        if (didYouKnowFile.exists()) {
             String lastDay = mHomeActivityStore.getString(LAST_DID_YOU_KONW);
             String today = dateFormat.format(new Date());
             // The dialog shows at most once per stored day key, and only while the user has not
@@ -914,8 +913,8 @@ public class HomeActivity extends AppCompatActivity
 
     private void showDidyouknow(String today, DidYouKnow didYouKnow) {
 
-        // Only one did-you-know dialog is kept at a time. The same field is reused by the settings
-        // dialog.
+        // Only one did-you-know dialog is kept at a time. The settings dialog dismisses it before
+        // it shows.
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -1087,8 +1086,7 @@ public class HomeActivity extends AppCompatActivity
                             if (isInternetOn) {
                                 mHomeActivityStore.setBoolean("ContentSettings", true);
                                 mHomeActivityStore.setString("ImageDefault", "ImagesFigureOnly");
-                                Intent intentDa = new Intent(getApplicationContext(), DownloadActivity.class);
-                                startActivity(intentDa);
+                                startActivity(new Intent(getApplicationContext(), DownloadActivity.class));
                                 finish();
                                 AnalyticsUtils.getInstance().postEvents(getApplicationContext(), "Full_Content", "", "", "");
                             } else {
@@ -1125,10 +1123,10 @@ public class HomeActivity extends AppCompatActivity
     public void getUserOperationMethod() {
         if (application.isNetworkAvailable()) {
 
-            String DeviceId = Settings.Secure.getString(getContentResolver(),
+            String deviceId = Settings.Secure.getString(getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL).getUserOperationResponse("sample-app/v1/setuseroption",
-                    Configuration.VERSION, Configuration.LOCALE, "SAMPLE", DeviceId, "Min", "Android").enqueue(new Callback<Boolean>() {
+                    Configuration.VERSION, Configuration.LOCALE, "SAMPLE", deviceId, "Min", "Android").enqueue(new Callback<Boolean>() {
                 @SuppressLint("SetTextI18n")
                 @Override
                 public void onResponse(Call<Boolean> call, Response<Boolean> response) {
@@ -1392,21 +1390,21 @@ public class HomeActivity extends AppCompatActivity
             DidYouKnow didYouKnow = null;
             File mainDirectory = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
             File jsonDir = new File(mainDirectory.getAbsolutePath(), "Json");
-            File DidYouKnow = new File(jsonDir.getAbsolutePath(), "Didyouknowlist.json");
-            String filePath = DidYouKnow.getAbsolutePath();
+            File didYouKnowFile = new File(jsonDir.getAbsolutePath(), "Didyouknowlist.json");
+            String filePath = didYouKnowFile.getAbsolutePath();
             try (BufferedReader bufferedReader = new BufferedReader(new FileReader(filePath))) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<DidYouKnow>>() {
                 }.getType();
-                ArrayList<DidYouKnow> dailyActivity = gson.fromJson(bufferedReader, listType);
+                ArrayList<DidYouKnow> entries = gson.fromJson(bufferedReader, listType);
                 // The drawer entry starts this task with a null day, so the key is computed here.
                 // showDidyouknow then records it as the last shown day, just as the resume path
                 // does.
                 if (today == null) {
                     today = dateFormat.format(new Date());
                 }
-                for (int i = 0; i < dailyActivity.size(); i++) {
-                    DidYouKnow candidate = dailyActivity.get(i);
+                for (int i = 0; i < entries.size(); i++) {
+                    DidYouKnow candidate = entries.get(i);
                     // Each entry's date must be at least 10 characters long. Characters 5 to 9 are
                     // compared with the "MM-dd" key, so a value shaped "yyyy-MM-dd" matches on
                     // month and day whatever its year. The first matching entry wins.
