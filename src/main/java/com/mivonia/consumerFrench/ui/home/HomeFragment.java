@@ -272,7 +272,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 			mHomeFragmentIvFavoriteItem2 = (ImageView) mHomeFragmentRootView.findViewById(R.id.mIvFavoriteItem2);
 			mHomeFragmentIvFavoriteItem2.setOnClickListener(this);
 
-			content_text =mHomeFragmentRootView.findViewById(R.id.content_text);
 			content_text = mHomeFragmentRootView.findViewById(R.id.content_text);
 			content_update_txt = mHomeFragmentRootView.findViewById(R.id.content_update_txt);
 			content_update_txt.setOnClickListener(this);
@@ -528,7 +527,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 						SymtomsSubTopicFragment symptomsSubTopicFragment = new SymtomsSubTopicFragment();
 						Bundle bundle = new Bundle();
 						int i = 0;
-						String SymptomsChapterName = "";
+						String symptomsChapterName = "";
 						bundle.putString("symptoms_name",
 								mHomeFragmentFavorite1.getName());
 
@@ -545,7 +544,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 									.equals(mHomeFragmentFavorite1.getName()))
 							{
 								// When no topic name matches, the chapter name stays "".
-								SymptomsChapterName = mHomeFragmentSymptomChapterList.get(i);
+								symptomsChapterName = mHomeFragmentSymptomChapterList.get(i);
 								break;
 							}
 							i = i + 1;
@@ -554,7 +553,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 						{
 							// The symptom entries go onto their own "symptomsFragment" back-stack
 							// entry rather than the favorites one.
-							bundle.putString("symptomsGroup_name", SymptomsChapterName);
+							bundle.putString("symptomsGroup_name", symptomsChapterName);
 
 							bundle.putString("symptoms_id",
 									mHomeFragmentFavorite1.getUrl());
@@ -814,7 +813,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 						SymtomsSubTopicFragment symptomsSubTopicFragment = new SymtomsSubTopicFragment();
 						Bundle bundle = new Bundle();
 						int i = 0;
-						String SymptomsChapterName = "";
+						String symptomsChapterName = "";
 						bundle.putString("symptoms_name",
 								mHomeFragmentFavorite2.getName());
 
@@ -827,14 +826,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 							if (symptomTopicName
 									.equals(mHomeFragmentFavorite2.getName()))
 							{
-								SymptomsChapterName = mHomeFragmentSymptomChapterList.get(i);
+								symptomsChapterName = mHomeFragmentSymptomChapterList.get(i);
 								break;
 							}
 							i = i + 1;
 						}
 						try
 						{
-							bundle.putString("symptomsGroup_name", SymptomsChapterName);
+							bundle.putString("symptomsGroup_name", symptomsChapterName);
 
 							bundle.putString("symptoms_id",
 									mHomeFragmentFavorite2.getUrl());
@@ -1323,9 +1322,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
 			// The request is enqueued, so the callbacks arrive later and may run after the
 			// fragment has left the screen.
-			Call<TopicSync> loginResponseCall = new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL)
+			Call<TopicSync> topicSyncCall = new RetrofitRestClient().urlInfoRetrofit(Configuration.BASE_URL)
 					.getTopicSyncResponse("merck-manuals/v1/topicsyncdate", Configuration.VERSION, Configuration.LOCALE);
-			loginResponseCall.enqueue(new Callback<TopicSync>() {
+			topicSyncCall.enqueue(new Callback<TopicSync>() {
 				@Override
 				public void onResponse(Call<TopicSync> call, Response<TopicSync> response) {
 
@@ -1455,9 +1454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 		if (versionData == null) {
 			return null;
 		}
-		String var = getAppVersion("htlgb\">([^<]*)</s", versionData);
-
-		return var;
+		return getAppVersion("htlgb\">([^<]*)</s", versionData);
 	}
 
 	/**
@@ -1677,11 +1674,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 			popAll();
 			setSelectionMenu(view.getId());
 
-			Bundle fav_bundle = new Bundle();
-			fav_bundle.putString("nextFragment", "");
-			AboutHomeFragment favFragment = new AboutHomeFragment();
-			favFragment.setArguments(fav_bundle);
-			getFragmentManager().beginTransaction().replace(R.id.container_fragment, favFragment, "AboutFragment").addToBackStack("about").commit();
+			Bundle aboutBundle = new Bundle();
+			aboutBundle.putString("nextFragment", "");
+			AboutHomeFragment aboutFragment = new AboutHomeFragment();
+			aboutFragment.setArguments(aboutBundle);
+			getFragmentManager().beginTransaction().replace(R.id.container_fragment, aboutFragment, "AboutFragment").addToBackStack("about").commit();
 			setSelectionMenu(-1);
 		}
 		else if (mHomeFragmentSearch == view)
