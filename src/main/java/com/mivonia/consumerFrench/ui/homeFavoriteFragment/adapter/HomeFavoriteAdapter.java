@@ -96,14 +96,14 @@ public class HomeFavoriteAdapter extends ArrayAdapter<String> {
         // Headers land only at run starts, so typeList is expected to be grouped by type.
         if (titleMap == null) {
             titleMap = new HashMap<>();
-            String temp = "";
+            String previousType = "";
             int length = typeList.size();
             // Records the index where the type first differs (ignoring case) from the previous
             // one, e.g. ["A","a","B"] gives {0:"A", 2:"B"}.
             for (int i = 0; i < length; i++) {
-                if (!temp.equalsIgnoreCase(typeList.get(i))) {
+                if (!previousType.equalsIgnoreCase(typeList.get(i))) {
                     titleMap.put(i, typeList.get(i));
-                    temp = typeList.get(i);
+                    previousType = typeList.get(i);
                 }
             }
         }
