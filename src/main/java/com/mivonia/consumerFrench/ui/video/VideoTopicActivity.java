@@ -71,7 +71,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     Uri videoURITopic;
     private String videosname = "";
     private String videodescstr = "";
-    private String url2;
+    private String videoUrl;
     private boolean isOnlineStatus;
     private List<VideoResponse> mVideosFraResponseList;
     private List<VideoResponse> mVideosFraTempMediaList;
@@ -218,7 +218,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
             VideoResponse data = new VideoResponse();
             data.setName(videosname);
             // There is no break, so the last case-insensitive match wins. Both lists are the same
-            // object, so index i matches in both. Every entry needs a non-null name.
+            // object, so an index matches in both. Every entry needs a non-null name.
             for (int index = 0; mVideosFraTempMediaList != null && index < mVideosFraTempMediaList.size(); index++) {
                 if (mVideosFraTempMediaList.get(index).getName().equalsIgnoreCase(videosname)) {
                     data = mVideosFraResponseList.get(index);
@@ -287,9 +287,9 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     private void getVideoFileFromDirectory(String videoName) {
         // Local videos live at <files dir>/downloadvideos/<name>.mp4; the directory is created if
         // absent.
-        File MovieFile = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
-        if (!MovieFile.exists()) {
-            MovieFile.mkdirs();
+        File videoFolder = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
+        if (!videoFolder.exists()) {
+            videoFolder.mkdirs();
         }
         try {
             // Keeps only word characters and whitespace; for example "Heart: Valve (2)" becomes
@@ -298,21 +298,20 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
         }
-        String videoPath = MovieFile.getAbsolutePath() + "/" + videoName + ".mp4";
-        videopl(videoPath);
+        String videoPath = videoFolder.getAbsolutePath() + "/" + videoName + ".mp4";
+        preparePlayer(videoPath);
     }
 
     private void getVideojsondata() {
         try {
             // Reads <files dir>/<VERSION2>/Json/<VIDEOS>.json into the video list.
-            File f = new File(ConsumerApplication.getFilesDirectory(),
+            File versionFolder = new File(ConsumerApplication.getFilesDirectory(),
                     com.mivonia.consumerFrench.config.Configuration.VERSION2);
-            if (!f.exists()) {
+            if (!versionFolder.exists()) {
                 getFragmentManager().popBackStack();
             }
-            File jsondir = new File(f.getAbsolutePath(), "Json");
-            String videoinputFile = jsondir.getAbsolutePath();
-            String video_jsonfinal = new File(videoinputFile,
+            File jsondir = new File(versionFolder.getAbsolutePath(), "Json");
+            String video_jsonfinal = new File(jsondir.getAbsolutePath(),
                     com.mivonia.consumerFrench.config.Configuration.VIDEOS + ".json").getAbsolutePath();
             String video_data_json = HomeActivity.readFile(video_jsonfinal);
             Type listType = new TypeToken<List<VideoResponse>>() {
@@ -320,7 +319,6 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
 
             mVideosFraResponseList = new Gson().fromJson(video_data_json, listType);
             VideoUtils.checkVideoExist(mVideosFraResponseList);
-            mVideosFraTempMediaList = new ArrayList<>();
             // Both fields refer to one list, which is what keeps the indexes in setValues aligned.
             mVideosFraTempMediaList = mVideosFraResponseList;
         } catch (IOException e) {
@@ -343,17 +341,17 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
                 public void onResponse(Call<VideokeyResponse> call, Response<VideokeyResponse> response) {
                     // On a non-success response the body is null, and the catch below reports it
                     // as a failure.
-                    VideokeyResponse obj = response.body();
+                    VideokeyResponse keys = response.body();
                     try {
 
-                        String accids = obj.getAccountId();
-                        String policykey = obj.getPolicyKey();
-                        mStore.setString("videoAccId", accids);
-                        mStore.setString("videoPolicyKey", policykey);
-                        Toast.makeText(VideoTopicActivity.this, accids + "-----------" + policykey, Toast.LENGTH_LONG).show();
+                        String accountId = keys.getAccountId();
+                        String policyKey = keys.getPolicyKey();
+                        mStore.setString("videoAccId", accountId);
+                        mStore.setString("videoPolicyKey", policyKey);
+                        Toast.makeText(VideoTopicActivity.this, accountId + "-----------" + policyKey, Toast.LENGTH_LONG).show();
                         // The keys are stored before lookup, so the next call skips the network
                         // request.
-                        getVideoUrl(accids, policykey);
+                        getVideoUrl(accountId, policyKey);
 
                     } catch (Exception e) {
                         Log.e("Error Occured ", "Error " + e.getMessage());
@@ -376,11 +374,11 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
         }
     }
 
-    private void getVideoUrl(String accids, String policykey) {
+    private void getVideoUrl(String accountId, String policyKey) {
 
         EventEmitterImpl eventEmitter = new EventEmitterImpl();
         // The catalog is built per call from the current account id and policy key.
-        Catalog catalog = new Catalog(eventEmitter, accids, policykey);
+        Catalog catalog = new Catalog(eventEmitter, accountId, policyKey);
         catalog.findVideoByID(VideoID, new VideoListener() {
             @Override
             public void onVideo(Video video) {
@@ -397,27 +395,27 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
                     int size = sources.size();
                     // Single-element array holding the chosen index; it stays 0 (the first source)
                     // if no size matches the minimum.
-                    int[] sizearray = {0};
-                    List<Integer> intlist = new ArrayList<Integer>();
+                    int[] smallestIndex = {0};
+                    List<Integer> sizes = new ArrayList<Integer>();
                     for (int i = 0; i < size; i++) {
                         // Relies on toArray returning the same order on every call.
-                        Source source1 = (Source) sources.toArray()[i];
-                        intlist.add((Integer) source1.getProperties().get("size"));
+                        Source source = (Source) sources.toArray()[i];
+                        sizes.add((Integer) source.getProperties().get("size"));
                     }
                     // For example, sizes [900, 300, 600] sort to [300, 600, 900]. The next loop
                     // then finds index 1, whose size is 300.
-                    Collections.sort(intlist);
-                    for (int i = 0; i < intlist.size(); i++) {
-                        Source source2 = (Source) sources.toArray()[i];
-                        if (source2.getProperties().get("size") == intlist.get(0)) {
-                            sizearray[0] = i;
+                    Collections.sort(sizes);
+                    for (int i = 0; i < sizes.size(); i++) {
+                        Source source = (Source) sources.toArray()[i];
+                        if (source.getProperties().get("size") == sizes.get(0)) {
+                            smallestIndex[0] = i;
                             break;
                         }
                     }
-                    Source source3 = (Source) sources.toArray()[sizearray[0]];
-                    url2 = source3.getUrl();
-                    videoURITopic = Uri.parse(url2);
-                    videopl(url2);
+                    Source smallest = (Source) sources.toArray()[smallestIndex[0]];
+                    videoUrl = smallest.getUrl();
+                    videoURITopic = Uri.parse(videoUrl);
+                    preparePlayer(videoUrl);
 
                 } catch (Exception e) {
                     Log.e("Error Occured ", "Error " + e.getMessage());
@@ -454,7 +452,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
      * Preparation is asynchronous; playback begins in onPrepared. Setup exceptions are logged and
      * nothing plays.
      */
-    private void videopl(String url) {
+    private void preparePlayer(String url) {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(this, Uri.parse(url));
@@ -494,7 +492,7 @@ public class VideoTopicActivity extends AppCompatActivity implements SurfaceHold
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
