@@ -214,9 +214,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     mainFolder.mkdirs();
 
                 }
-                String jsonParentPath = mainFolder.getAbsolutePath();
+                String videoFolderPath = mainFolder.getAbsolutePath();
                 // Downloaded videos live at <files dir>/downloadvideos/<stripped name>.mp4.
-                mVideopath = jsonParentPath + "/" + mVideoName.replaceAll("[^\\w\\s]", "") + ".mp4";
+                mVideopath = videoFolderPath + "/" + mVideoName.replaceAll("[^\\w\\s]", "") + ".mp4";
                 playVideo(mVideopath, "PATH");
                 mVideoErrorPage.setVisibility(View.GONE);
             } else {
@@ -299,7 +299,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
     // Online, the stream comes from the catalog. Offline, a downloaded copy is used if present,
     // otherwise the not-connected page is shown.
-    private void getVideoFromCatalog(String mID) {
+    private void getVideoFromCatalog(String videoId) {
         boolean isNetwork = mVideoapplication.isNetworkAvailable();
         if (isNetwork) {
             callVideoKeyApi();
@@ -312,11 +312,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     if (!mainFolder.exists()) {
                         mainFolder.mkdirs();
                     }
-                    String video_Name = mVideoName.replaceAll(
+                    String fileName = mVideoName.replaceAll(
                             "[^\\w\\s]", "");
-                    String jsonParentPath = mainFolder.getAbsolutePath();
-                    mVideopath = jsonParentPath + "/" + video_Name + ".mp4";
-                    videopl(mVideopath);
+                    String videoFolderPath = mainFolder.getAbsolutePath();
+                    mVideopath = videoFolderPath + "/" + fileName + ".mp4";
+                    preparePlayer(mVideopath);
                 } else {
                     mVideoErrorPage.bringToFront();
                     mVideoErrorPage.setVisibility(View.VISIBLE);
@@ -348,11 +348,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
-                    String BCOVaccid = apiResponse.getAccountId();
-                    String BCOVpolicyId = apiResponse.getPolicyKey();
-                    mStore.setString("videoAccId", BCOVaccid);
-                    mStore.setString("videoPolicyKey", BCOVpolicyId);
-                    getVideoUrl(BCOVaccid, BCOVpolicyId);
+                    String accountId = apiResponse.getAccountId();
+                    String policyKey = apiResponse.getPolicyKey();
+                    mStore.setString("videoAccId", accountId);
+                    mStore.setString("videoPolicyKey", policyKey);
+                    getVideoUrl(accountId, policyKey);
                 }
 
                 @Override
@@ -378,15 +378,15 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
     // Looks the video up by mVideoId with the given account id and policy key. onVideo starts
     // playback and onError decides whether to retry.
-    private void getVideoUrl(String accid, String policyId) {
+    private void getVideoUrl(String accountId, String policyKey) {
         EventEmitterImpl eventEmitter = new EventEmitterImpl();
 
         Catalog catalog = new Catalog(eventEmitter,
-                accid, policyId);
+                accountId, policyKey);
         catalog.findVideoByID(mVideoId, new VideoListener() {
             @Override
-            public void onVideo(Video v) {
-                v.getStillImageUri();
+            public void onVideo(Video video) {
+                video.getStillImageUri();
                 mVideoErrorPage.setVisibility(View.GONE);
                 try {
                     if (mVideoobj != null) {
@@ -403,16 +403,16 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                                 mainFolder.mkdirs();
 
                             }
-                            String video_Name = mVideoName.replaceAll("[^\\w\\s]", "");
-                            String jsonParentPath = mainFolder.getAbsolutePath();
-                            mVideopath = jsonParentPath + "/" + video_Name + ".mp4";
-                            videopl(mVideopath);
+                            String fileName = mVideoName.replaceAll("[^\\w\\s]", "");
+                            String videoFolderPath = mainFolder.getAbsolutePath();
+                            mVideopath = videoFolderPath + "/" + fileName + ".mp4";
+                            preparePlayer(mVideopath);
                         } else {
                             mVideoFilePresent = "false";
-                            getVideoFromLoop(v);
+                            playSmallestSource(video);
                         }
                     } else {
-                        getVideoFromLoop(v);
+                        playSmallestSource(video);
                     }
                 } catch (Exception e) {
                     Log.e("Video Play Error", "Error " + e.getMessage());
@@ -420,7 +420,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onError(String v) {
+            public void onError(String error) {
                 try {
                     // The catalog callback can arrive after the fragment has left its activity,
                     // and the calls below need one.
@@ -434,7 +434,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         mVideoErrtextview.setText(R.string.not_connected);
                     }
                     // A video the catalog does not hold closes this screen after the toast.
-                    if (v.contains("No data")) {
+                    if (error.contains("No data")) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), getString(R.string.videoTxt) + " " + mVideoName + " " + getString(R.string.notAvailableInServer), Toast.LENGTH_SHORT).show();
                             getActivity().onBackPressed();
@@ -442,7 +442,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     }
                     // A rejected account or policy key clears both cached values, so the following
                     // callVideoKeyApi call fetches a fresh pair and retries the lookup.
-                    if (v.contains("missing") || v.contains("invalid")) {
+                    if (error.contains("missing") || error.contains("invalid")) {
                         mStore.setString("videoAccId", "");
                         mStore.setString("videoPolicyKey", "");
 
@@ -460,36 +460,36 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     // rendition. For sizes {900, 300, 600} the sorted list starts with 300, and the index of the
     // first source whose size is 300 is used. This relies on repeated toArray calls on the
     // unchanged set returning the same order.
-    private void getVideoFromLoop(Video video) {
+    private void playSmallestSource(Video video) {
 
         SourceCollection sourceCollection = video.getSourceCollections().get(DeliveryType.MP4);
-        Set<Source> sourceLists = sourceCollection.getSources();
-        int sSize = sourceLists.size();
-        int[] pos = new int[]{0};
+        Set<Source> sources = sourceCollection.getSources();
+        int sourceCount = sources.size();
+        int[] smallestIndex = new int[]{0};
         List<Integer> sizeList = new ArrayList<>();
-        for (int s = 0; s < sSize; s++) {
-            Map properties = ((Source) sourceLists.toArray()[s]).getProperties();
+        for (int i = 0; i < sourceCount; i++) {
+            Map properties = ((Source) sources.toArray()[i]).getProperties();
             // The "size" property is cast straight to int, so it must be stored as an Integer.
             int size =   (int) properties.get("size");
             sizeList.add(size);
         }
         Collections.sort(sizeList);
         // pick the index of the source with the smallest size
-        for (int t = 0; t < sizeList.size(); t++) {
-            Map smallest = ((Source) sourceLists.toArray()[t]).getProperties();
-            int small =   (int) smallest.get("size");
-            if (small == sizeList.get(0)) {
-                pos[0] = t;
+        for (int i = 0; i < sizeList.size(); i++) {
+            Map properties = ((Source) sources.toArray()[i]).getProperties();
+            int size =   (int) properties.get("size");
+            if (size == sizeList.get(0)) {
+                smallestIndex[0] = i;
                 break;
             }
         }
-        mVideoURL = ((Source) sourceLists.toArray()[pos[0]]).getUrl();
+        mVideoURL = ((Source) sources.toArray()[smallestIndex[0]]).getUrl();
 
         if (!mVideoURL.startsWith("https")) {
             mVideoURL = "https" + mVideoURL.substring(4);
         }
 
-        videopl(Uri.parse(mVideoURL));
+        preparePlayer(Uri.parse(mVideoURL));
     }
 
     // streamType is "URI" or "PATH". Any other value plays nothing.
@@ -497,9 +497,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         try {
 
             if ("URI".equals(streamType)) {
-                videopl(Uri.parse(streamPath));
+                preparePlayer(Uri.parse(streamPath));
             } else if ("PATH".equals(streamType)) {
-                videopl(streamPath);
+                preparePlayer(streamPath);
             }
         } catch (Exception ex) {
             Log.w("EXCEPTION", ex);
@@ -731,25 +731,25 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         if (mVideoNextImg == v) {
             if (mVideoNextFragment.equals("AboutHomeFragment")) {
-                Bundle argsHome = new Bundle();
-                argsHome.putString("nextFragment", mVideoNextFragment);
-                AboutHomeFragment topicFragment = new AboutHomeFragment();
-                topicFragment.setArguments(argsHome);
+                Bundle aboutArgs = new Bundle();
+                aboutArgs.putString("nextFragment", mVideoNextFragment);
+                AboutHomeFragment aboutFragment = new AboutHomeFragment();
+                aboutFragment.setArguments(aboutArgs);
                 getFragmentManager().beginTransaction()
-                        .add(R.id.container_fragment, topicFragment, "AboutHomeFragment")
+                        .add(R.id.container_fragment, aboutFragment, "AboutHomeFragment")
                         .addToBackStack("topicFragment").commit();
             }
         } else if (mVideoPreviousImg == v) {
             // A screen opened from search for videos finishes the whole activity instead of only
             // popping back.
-            String SearchClicked = getArguments().getString("SearchActivity");
+            String searchActivity = getArguments().getString("SearchActivity");
 
             try {
                 // Hides the block layout of the video list fragment's static instance, if one
                 // exists.
                 if (VideoFragment.videoFragm != null)
                     VideoFragment.videoFragm.blockLayout.setVisibility(View.GONE);
-                if (SearchClicked != null && SearchClicked.equalsIgnoreCase("videos"))
+                if (searchActivity != null && searchActivity.equalsIgnoreCase("videos"))
                     getActivity().finish();
                 if (fullview)
                     toggleFullScreen();
@@ -764,10 +764,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         } else if (mVideoAboutImg == v) {
             stopPlaying();
-            Bundle about_about = new Bundle();
-            about_about.putString("nextFragment", mVideoNextFragment);
-            about_about.putString("topicId", mRelatedTopicID);
-            about_about.putString("topicName", mRelatedTopicName);
+            Bundle aboutArgs = new Bundle();
+            aboutArgs.putString("nextFragment", mVideoNextFragment);
+            aboutArgs.putString("topicId", mRelatedTopicID);
+            aboutArgs.putString("topicName", mRelatedTopicName);
             // The about page receives a rebuilt VideoResponse carrying the current values, not the
             // original argument.
             VideoResponse videodetail = new VideoResponse();
@@ -777,11 +777,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             videodetail.setRelatedTopicId(mRelatedTopicID);
             videodetail.setRelatedTopicName(mRelatedTopicName);
             videodetail.setCitation(mLCitation);
-            about_about.putSerializable("videoResponse", videodetail);
+            aboutArgs.putSerializable("videoResponse", videodetail);
             // Set before the about page opens, so the next icon can reopen it later.
             mVideoNextFragment = "AboutHomeFragment";
             AboutHomeFragment aboutPageFragment = new AboutHomeFragment();
-            aboutPageFragment.setArguments(about_about);
+            aboutPageFragment.setArguments(aboutArgs);
             // Uses add rather than replace, so this fragment stays underneath while the about page
             // is on top.
             getFragmentManager().beginTransaction()
@@ -799,12 +799,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         } else if (mVideoFavorite == v) {
             boolean Bookmark1 = false, Bookmark2 = false;
-            Object favoriteinfo1obj = mVideoStore.getObject(
+            Favorite1Items favorite1 = (Favorite1Items) mVideoStore.getObject(
                     "Favorite1", Favorite1Items.class);
-            Object favoriteinfo2obj = mVideoStore.getObject(
+            Favorite1Items favorite2 = (Favorite1Items) mVideoStore.getObject(
                     "Favorite2", Favorite1Items.class);
-            Favorite1Items favorite1 = (Favorite1Items) favoriteinfo1obj;
-            Favorite1Items favorite2 = (Favorite1Items) favoriteinfo2obj;
             mVideoStore.putListString("videosCategoryName_fav", mVideoFavCategoryList);
             mVideoStore.putListString("videosTopicName_fav", mVideoFavTopicList);
             mVideoStore.putListString("videosTopicUrl_fav", mVideoFavUrlList);
@@ -918,7 +916,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mVideosFraResponseList = gson.fromJson(jsonStringdata, videoList);
 
             VideoUtils.checkVideoExist(mVideosFraResponseList);
-            mVideosFraTempMediaList = new ArrayList<>();
             // The temporary list is the same object as the response list, not a copy, so indices
             // in both always match.
             mVideosFraTempMediaList = mVideosFraResponseList;
@@ -1073,8 +1070,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2,
-                               int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+                               int height) {
 
     }
 
@@ -1086,7 +1083,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void videopl(Uri videoUri) {
+    private void preparePlayer(Uri videoUri) {
 
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1104,7 +1101,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void videopl(String videoPath) {
+    private void preparePlayer(String videoPath) {
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(getActivity(), Uri.parse(videoPath));
@@ -1169,9 +1166,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         return 0;
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(pos);
         }
     }
 
@@ -1263,7 +1260,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setListView(List<TopicLocations> topicLocations) {
-        multiLocation = new ArrayList<>();
         multiLocationCount = new ArrayList<>();
         mutiLocationTopic = new ArrayList<>();
         multiLocation = topicLocations;
