@@ -138,8 +138,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     private int selectedSize;
     private List<Long> requestIdList;
     private List<String> errorVideoList = new ArrayList<>();
-    private File dvideopathtest;
-    private File svideopathtest;
+    private File downloadedVideoFolder;
+    private File externalVideoFolder;
     private List<String> spinnerValue = new ArrayList<>();
     int expandableListSelectionType = 2;
 
@@ -273,23 +273,21 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * dvideopathtest (internal downloadvideos) is where played files are looked up. svideopathtest
-     * (external VIDEO_VERSION/Videos) must match the folder used in DownloadData, because the
-     * receiver moves it into dvideopathtest.
+     * downloadedVideoFolder (internal downloadvideos) is where played files are looked up.
+     * externalVideoFolder (external VIDEO_VERSION/Videos) must match the folder used in
+     * DownloadData, because the receiver moves it into downloadedVideoFolder.
      */
     private void setVideoPath() {
         // Get directory for video folder
 
-        File dvideopathtest1 = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
-
-        dvideopathtest = dvideopathtest1;
+        downloadedVideoFolder = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
 
         imagethumbnailpath = new File(ConsumerApplication.getFilesDirectory(),
                 "imagethumbnails");
 
 
-        if (!dvideopathtest.exists()) {
-            dvideopathtest.mkdirs();
+        if (!downloadedVideoFolder.exists()) {
+            downloadedVideoFolder.mkdirs();
 
         }
         if (!imagethumbnailpath.exists()) {
@@ -298,10 +296,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         }
 
         // Source videos path in the external directory
-        File video_fit = new File(ConsumerApplication.getExternalFileDirectory(), Configuration.VIDEO_VERSION);
-        File jsonFolder = new File(video_fit.getAbsolutePath(), "Videos");
-
-        svideopathtest = jsonFolder;
+        File externalVersionFolder = new File(ConsumerApplication.getExternalFileDirectory(), Configuration.VIDEO_VERSION);
+        externalVideoFolder = new File(externalVersionFolder.getAbsolutePath(), "Videos");
 
     }
 
@@ -434,15 +430,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         videoProvider.findVideoByID(videoResp.getVideoId(), new VideoListener() {
             @Override
             public void onVideo(Video video) {
-                List<String> vidurl = new ArrayList<>();
-                List<String> image = new ArrayList<>();
+                List<String> videoUrls = new ArrayList<>();
+                List<String> imageUrls = new ArrayList<>();
                 List<VideoResponse> videoRespList = new ArrayList<>();
 
-                Map<DeliveryType, SourceCollection> type = video.getSourceCollections();
+                Map<DeliveryType, SourceCollection> collections = video.getSourceCollections();
                 // Only progressive MP4 renditions are considered, since DownloadManager fetches a
                 // single file.
-                SourceCollection sourceCollections = type.get(DeliveryType.MP4);
-                Set<Source> sources = sourceCollections.getSources();
+                SourceCollection sourceCollection = collections.get(DeliveryType.MP4);
+                Set<Source> sources = sourceCollection.getSources();
                 int size = sources.size();
 
                 List<Integer> videoSize = new ArrayList<>();
@@ -454,38 +450,37 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 }
                 // After sorting, index 0 holds the smallest size. The loop takes the position of
                 // the first source carrying that same size object, so the smallest MP4 rendition
-                // is downloaded; minSize stays 0 if none matches.
+                // is downloaded; smallestIndex stays 0 if none matches.
                 Collections.sort(videoSize);
-                int minSize = 0;
+                int smallestIndex = 0;
                 for (int i = 0; i < videoSize.size(); i++) {
-                    Object s = ((Source) sources.toArray()[i]).getProperties().get("size");
-                    if (s == videoSize.get(0)) {
-                        minSize = i;
+                    Object sourceSize = ((Source) sources.toArray()[i]).getProperties().get("size");
+                    if (sourceSize == videoSize.get(0)) {
+                        smallestIndex = i;
                         break;
                     }
                 }
 
-                // minSize is an index into the source set, not a byte size.
-                Source s = (Source) sources.toArray()[minSize];
+                Source smallest = (Source) sources.toArray()[smallestIndex];
 
-                String videosrc = s.getUrl();
+                String videosrc = smallest.getUrl();
                 if (!videosrc.startsWith("https")) {
                     videosrc = "https" + videosrc.substring(4);
                 }
-                Object object = video.getProperties().get("stillImageUri");
-                String img = object.toString();
+                Object stillImageUri = video.getProperties().get("stillImageUri");
+                String img = stillImageUri.toString();
                 if (!img.startsWith("https")) {
                     img = "https" + img.substring(4);
                 }
 
-                vidurl.add(videosrc);
+                videoUrls.add(videosrc);
                 videoRespList.add(videoResp);
-                image.add(img);
+                imageUrls.add(img);
                 if (!errorVideoList.isEmpty()) {
                     errorVideoList.clear();
                 }
                 blockLayout.setVisibility(View.GONE);
-                VideoDownloadTask(videoRespList, vidurl, image);
+                downloadVideos(videoRespList, videoUrls, imageUrls);
 
             }
 
@@ -552,7 +547,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
     /**
      * Starts only when storage permission is already granted.
      */
-    public void VideoDownloadTask(List<VideoResponse> videoResponse, List<String> videoPaths, List<String> imageList) {
+    public void downloadVideos(List<VideoResponse> videoResponse, List<String> videoPaths, List<String> imageList) {
 
         if (isRequestPermission()) {
             videoDownloadTask = new VideoDownloadTask(videoResponse, imageList);
@@ -580,10 +575,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             if (intent != null && referenceId == downloadId) {
                 try {
                     // Copy complete directory from source path to target path
-                    FileUtils.copyDirectory(svideopathtest, dvideopathtest);
+                    FileUtils.copyDirectory(externalVideoFolder, downloadedVideoFolder);
                     // Delete complete directory with files from source path
 
-                    FileUtils.deleteDirectory(svideopathtest);
+                    FileUtils.deleteDirectory(externalVideoFolder);
 
                 } catch (IOException e) {
                     Log.w("EXCEPTION", e);
@@ -612,14 +607,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
             // Passes the previous nextFragment value to About, then records About and clears
             // bundle so the next arrow reopens About instead of the last video.
             case R.id.mIvLcAbout:
-                Bundle ab = new Bundle();
-                ab.putString("nextFragment", nextFragment);
+                Bundle aboutArgs = new Bundle();
+                aboutArgs.putString("nextFragment", nextFragment);
                 nextFragment = "AboutHomeFragment";
                 bundle=null;
-                AboutHomeFragment oh = new AboutHomeFragment();
-                oh.setArguments(ab);
+                AboutHomeFragment aboutFragment = new AboutHomeFragment();
+                aboutFragment.setArguments(aboutArgs);
                 getFragmentManager().beginTransaction()
-                        .add(R.id.container_fragment, oh,"AboutHomeFragment").addToBackStack("videoFragment").commit();
+                        .add(R.id.container_fragment, aboutFragment,"AboutHomeFragment").addToBackStack("videoFragment").commit();
                 videoNext.setVisibility(View.VISIBLE);
                 blockLayout.setVisibility(View.GONE);
                 break;
@@ -641,12 +636,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                     getActivity().getFragmentManager().beginTransaction()
                             .add(R.id.container_fragment, mediaFragment).addToBackStack("videoResponse").commit();
                 }else if(nextFragment.equals("AboutHomeFragment")){
-                    Bundle abt = new Bundle();
-                    abt.putString("nextFragment", nextFragment);
-                    AboutHomeFragment ohnext = new AboutHomeFragment();
-                    ohnext.setArguments(abt);
+                    Bundle nextAboutArgs = new Bundle();
+                    nextAboutArgs.putString("nextFragment", nextFragment);
+                    AboutHomeFragment nextAboutFragment = new AboutHomeFragment();
+                    nextAboutFragment.setArguments(nextAboutArgs);
                     getFragmentManager().beginTransaction()
-                            .add(R.id.container_fragment, ohnext,"AboutHomeFragment").addToBackStack("videoFragment").commit();
+                            .add(R.id.container_fragment, nextAboutFragment,"AboutHomeFragment").addToBackStack("videoFragment").commit();
                 }
                 break;
             default:
@@ -1128,18 +1123,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
         private long DownloadData(final VideoResponse videoResp, Uri uri) {
 
-            long downloaded = 0;
-            File video_fit = new File(ConsumerApplication.getExternalFileDirectory(), Configuration.VIDEO_VERSION);
-            if (!video_fit.exists()) {
-                video_fit.mkdirs();
+            long requestId = 0;
+            File externalVersionFolder = new File(ConsumerApplication.getExternalFileDirectory(), Configuration.VIDEO_VERSION);
+            if (!externalVersionFolder.exists()) {
+                externalVersionFolder.mkdirs();
             }
 
-            File svideopathtest1 = new File(video_fit.getAbsolutePath(), "Videos");
-            if (!svideopathtest1.exists()) {
-                svideopathtest1.mkdirs();
+            File videoFolder = new File(externalVersionFolder.getAbsolutePath(), "Videos");
+            if (!videoFolder.exists()) {
+                videoFolder.mkdirs();
             }
 
-            if (svideopathtest1.getAbsoluteFile().exists()) {
+            if (videoFolder.getAbsoluteFile().exists()) {
 
                 String filename;
                 // The same stripping rule as getVideoFileFromDirectory, so a later offline play
@@ -1153,16 +1148,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 // The destination is in external storage where DownloadManager can write.
                 // downloadReceiver later moves the file into internal downloadvideos under the
                 // same name.
-                String path = svideopathtest1.getAbsolutePath() + "/" + filename + ".mp4";
+                String path = videoFolder.getAbsolutePath() + "/" + filename + ".mp4";
 
-                File savepath = new File(path);
-                Uri uress = Uri.fromFile(savepath);
+                Uri destination = Uri.fromFile(new File(path));
 
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setTitle(videoResp.getName());
-                request.setDestinationUri(uress);
-                downloaded = downloadManager.enqueue(request);
+                request.setDestinationUri(destination);
+                requestId = downloadManager.enqueue(request);
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -1173,20 +1167,19 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
             }
 
-            return downloaded;
+            return requestId;
 
         }
     }
 
     /**
-     * videoResp and videocaplist are index-aligned: thumbnail k is saved under the name of video
-     * k.
+     * videos and imageUrls are index-aligned: thumbnail k is saved under the name of video k.
      */
-    private void downloadThumbnail(final List<VideoResponse> videoResp, final List<String> videocaplist) {
+    private void downloadThumbnail(final List<VideoResponse> videos, final List<String> imageUrls) {
         try {
-            for (int k = 0; k < videocaplist.size(); k++) {
-                String downloadPath = String.valueOf(videoResp.get(k).getName().toString());
-                Picasso.with(getActivity().getApplicationContext()).load(videocaplist.get(k)).into(getTarget(downloadPath));
+            for (int k = 0; k < imageUrls.size(); k++) {
+                String videoName = videos.get(k).getName().toString();
+                Picasso.with(getActivity().getApplicationContext()).load(imageUrls.get(k)).into(getTarget(videoName));
             }
         } catch (Exception e) {
             Log.w("Exception", e);
@@ -1273,8 +1266,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
 
             if (contents.length != 0) {
                 for (File content : contents) {
-                    if (content.getName().toString().endsWith(".mp4")) {
-                        filepath = content.getName().toString();
+                    if (content.getName().endsWith(".mp4")) {
+                        filepath = content.getName();
                         filenamelist.add(filepath.substring(0, filepath.length() - 4));
                     }
 
@@ -1285,14 +1278,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else {
-                File mContentFolder2 = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                if (!mContentFolder2.exists()) {
-                    mContentFolder2.mkdirs();
+                File versionFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                if (!versionFolder.exists()) {
+                    versionFolder.mkdirs();
                 }
 
-                File jsonFolder = new File(mContentFolder2.getAbsolutePath(), "customscript");
-                File sourcefile = new File(jsonFolder.getAbsolutePath(), "videodetail.js");
-                sourcefile.delete();
+                File scriptFolder = new File(versionFolder.getAbsolutePath(), "customscript");
+                File scriptFile = new File(scriptFolder.getAbsolutePath(), "videodetail.js");
+                scriptFile.delete();
             }
         }
     }
@@ -1303,24 +1296,22 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
      */
     private void jsFilecreation(ArrayList<String> filenamelist) {
 
-        File file1 = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File versionFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+        if (!versionFolder.exists()) {
+            versionFolder.mkdirs();
         }
 
-        File jsonFolder = new File(file1.getAbsolutePath(), "customscript");
-        File sourcefile = new File(jsonFolder.getAbsolutePath(), "videodetail.js");
+        File scriptFolder = new File(versionFolder.getAbsolutePath(), "customscript");
+        File scriptFile = new File(scriptFolder.getAbsolutePath(), "videodetail.js");
 
-        if (!sourcefile.exists()) {
+        if (!scriptFile.exists()) {
             BufferedWriter bw = null;
             try {
-                sourcefile.createNewFile();
-                bw = new BufferedWriter(new FileWriter(sourcefile));
+                scriptFile.createNewFile();
+                bw = new BufferedWriter(new FileWriter(scriptFile));
                 JSONArray json = new JSONArray(filenamelist);
-                String json_value = "var downloadedVideos = ";
-                bw.write(json_value);
-                String json_DownloadedVideos = json.toString();
-                bw.write(json_DownloadedVideos);
+                bw.write("var downloadedVideos = ");
+                bw.write(json.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -1336,12 +1327,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         } else {
             BufferedWriter bw = null;
             try {
-                bw = new BufferedWriter(new FileWriter(sourcefile));
+                bw = new BufferedWriter(new FileWriter(scriptFile));
                 JSONArray json = new JSONArray(filenamelist);
-                String json_value = "var downloadedVideos = ";
-                bw.write(json_value);
-                String json_DownloadedVideos = json.toString();
-                bw.write(json_DownloadedVideos);
+                bw.write("var downloadedVideos = ");
+                bw.write(json.toString());
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -1383,16 +1372,16 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             try {
                 List<VideoResponse> videoRespList = new ArrayList<>();
-                List<String> vidurl = new ArrayList<>();
-                List<String> image = new ArrayList<>();
+                List<String> videoUrls = new ArrayList<>();
+                List<String> imageUrls = new ArrayList<>();
                 List<String> errorVideList = new ArrayList<>();
 
                 selectedSize = getSelectedChildCount();
                 blockLayout.setVisibility(View.VISIBLE);
                 for (Integer groupPosition : expandableListAdapter.selectedIds.keySet()) {
-                    List<String> childPostions = expandableListAdapter.selectedIds.get(groupPosition);
-                    for (int i = 0; i < childPostions.size(); i++) {
-                        int childPosition = Integer.parseInt(childPostions.get(i));
+                    List<String> childPositions = expandableListAdapter.selectedIds.get(groupPosition);
+                    for (int i = 0; i < childPositions.size(); i++) {
+                        int childPosition = Integer.parseInt(childPositions.get(i));
                         final VideoResponse videoResp = mChildList.get(groupPosition).get(childPosition);
                         videoId = videoResp.getVideoId();
                         if (videoResp.isOnline()) {
@@ -1448,9 +1437,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onVideo(Video video) {
 
-                                        Map<DeliveryType, SourceCollection> type = video.getSourceCollections();
-                                        SourceCollection sourceCollections = type.get(DeliveryType.MP4);
-                                        Set<Source> sources = sourceCollections.getSources();
+                                        Map<DeliveryType, SourceCollection> collections = video.getSourceCollections();
+                                        SourceCollection sourceCollection = collections.get(DeliveryType.MP4);
+                                        Set<Source> sources = sourceCollection.getSources();
 
                                         int size = sources.size();
 
@@ -1463,38 +1452,38 @@ public class VideoFragment extends Fragment implements View.OnClickListener {
                                             videoSize.add((Integer) properties.get("size"));
                                         }
                                         Collections.sort(videoSize);
-                                        int minSize = 0;
+                                        int smallestIndex = 0;
                                         for (int i = 0; i < videoSize.size(); i++) {
-                                            Object s = ((Source) sources.toArray()[i]).getProperties().get("size");
-                                            if (s == videoSize.get(0)) {
-                                                minSize = i;
+                                            Object sourceSize = ((Source) sources.toArray()[i]).getProperties().get("size");
+                                            if (sourceSize == videoSize.get(0)) {
+                                                smallestIndex = i;
                                                 break;
                                             }
                                         }
 
-                                        Source s = (Source) sources.toArray()[minSize];
+                                        Source smallest = (Source) sources.toArray()[smallestIndex];
 
-                                        String videosrc = s.getUrl();
+                                        String videosrc = smallest.getUrl();
                                         if (!videosrc.startsWith("https")) {
                                             videosrc = "https" + videosrc.substring(4);
                                         }
-                                        Object object = video.getProperties().get("stillImageUri");
-                                        String img = object.toString();
+                                        Object stillImageUri = video.getProperties().get("stillImageUri");
+                                        String img = stillImageUri.toString();
 
 
                                         if (!img.startsWith("https")) {
                                             img = "https" + img.substring(4);
                                         }
-                                        image.add(img);
-                                        vidurl.add(videosrc);
+                                        imageUrls.add(img);
+                                        videoUrls.add(videosrc);
                                         videoRespList.add(videoResp);
                                         // start the download once every selected video has a url
-                                        if (selectedSize == vidurl.size()) {
+                                        if (selectedSize == videoUrls.size()) {
                                             if (!errorVideList.isEmpty()) {
                                                 errorVideList.clear();
                                             }
                                             blockLayout.setVisibility(View.GONE);
-                                            VideoDownloadTask(videoRespList, vidurl, image);
+                                            downloadVideos(videoRespList, videoUrls, imageUrls);
                                         }
                                     }
 
