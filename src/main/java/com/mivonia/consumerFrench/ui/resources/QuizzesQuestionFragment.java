@@ -537,7 +537,7 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
                                 }).setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent i = new Intent("android.intent.action.VIEW",
+                                Intent i = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(finalUrl));
                                 startActivity(i);
                                 dialog.dismiss();
@@ -616,8 +616,8 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
         } else if (mQuizQuesFavoriteImg == v) {
 
             try {
-                Favorite1Items getMedicaltopic1Data = (Favorite1Items) mQuizQuesStore.getObject("Favorite1", Favorite1Items.class);
-                Favorite1Items getMedicaltopic2Data = (Favorite1Items) mQuizQuesStore.getObject("Favorite2", Favorite1Items.class);
+                Favorite1Items favorite1 = (Favorite1Items) mQuizQuesStore.getObject("Favorite1", Favorite1Items.class);
+                Favorite1Items favorite2 = (Favorite1Items) mQuizQuesStore.getObject("Favorite2", Favorite1Items.class);
                 // Writing the lists before branching is what saves the entry appended in memory,
                 // so when mQuizQuesAdded is true this write alone makes the quiz a favourite.
                 mQuizQuesStore.putListString(this.mQuizresourceCategoryName_fav, this.mQuizQuesResourceCategoryList);
@@ -631,10 +631,10 @@ public class QuizzesQuestionFragment extends Fragment implements View.OnClickLis
                     if (favindx != -1) {
                         // A Favorite1 or Favorite2 slot is cleared only when its name equals the
                         // title being removed.
-                        if (getMedicaltopic1Data.getName() != null && getMedicaltopic1Data.getName().equals(mQuizQuesResourceTopicList.get(favindx))) {
+                        if (favorite1.getName() != null && favorite1.getName().equals(mQuizQuesResourceTopicList.get(favindx))) {
                             mQuizQuesStore.putObject("Favorite1", null);
                         }
-                        if (getMedicaltopic2Data.getName() != null && getMedicaltopic2Data.getName().equals(mQuizQuesResourceTopicList.get(favindx))) {
+                        if (favorite2.getName() != null && favorite2.getName().equals(mQuizQuesResourceTopicList.get(favindx))) {
                             mQuizQuesStore.putObject("Favorite2", null);
                         }
                         this.mQuizQuesResourceCategoryList.remove(favindx);
