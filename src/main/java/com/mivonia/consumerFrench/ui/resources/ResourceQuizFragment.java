@@ -262,7 +262,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
             {
                // Group keys in mChildList are positions in the sorted tag list given to the
                // adapter, so groupPosition indexes it directly.
-               MediaResponse mediaResponse = (MediaResponse) mChildList.get(groupPosition).get(childPosition);
+               MediaResponse mediaResponse = mChildList.get(groupPosition).get(childPosition);
                if (mResourceQuizMediaList!=null && mResourceQuizMediaList.size()!=0)
                {
                 QuizzesQuestionFragment quizQuizzesFragment = new QuizzesQuestionFragment();
@@ -293,14 +293,14 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
     @SuppressLint("UseSparseArrays")
     private void setListView()
     {
-        boolean bySection = (true);
+        boolean bySection = true;
         String spinnerValue =  mResourceQuizTopSpinner.getSelectedItem().toString();
         ResourceImageAdapter resourceadapter;
         if(mResourceQuizMediaList != null)
         {
             if(spinnerValue.equals(getResources().getString(R.string.byname))) {
                 bySection = false;
-                List<String> list = new ArrayList<>();
+                List<String> headers = new ArrayList<>();
                 mChildList = new HashMap<Integer, List<MediaResponse>>();
                 // Tags holding "|" are split into separate group names. Duplicates are dropped by
                 // exact, case-sensitive match, so "a" and "A" become two groups. Null or empty
@@ -309,48 +309,48 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                     if(mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty())
                     {
                         if(mediaResponse.getTag().contains("|")) {
-                            List<String> str1 = Lists.newArrayList(Splitter.on("|").split(mediaResponse.getTag()));
-                            for(String s : str1) {
-                                if(!list.contains(s))
-                                    list.add(s);
+                            List<String> sections = Lists.newArrayList(Splitter.on("|").split(mediaResponse.getTag()));
+                            for(String s : sections) {
+                                if(!headers.contains(s))
+                                    headers.add(s);
                             }
                         } else {
-                            if(!list.contains(mediaResponse.getTag()))
-                                list.add(mediaResponse.getTag());
+                            if(!headers.contains(mediaResponse.getTag()))
+                                headers.add(mediaResponse.getTag());
                         }
                     }
             }
 
-                   if(list.size()!=0) {
+                   if(headers.size()!=0) {
                         // A case-insensitive sort keeps equal-ignoring-case names in insertion
                         // order, because the sort is stable. For example, item tags "b", "A", "b"
                         // give the groups [A, b] with 0 → [the "A" item] and 1 → [both "b" items].
-                        Collections.sort(list, String.CASE_INSENSITIVE_ORDER);
+                        Collections.sort(headers, String.CASE_INSENSITIVE_ORDER);
 
                         int index = 0;
-                        List<MediaResponse> list1;
-                        for (String listValue : list) {
-                            list1 = new ArrayList<MediaResponse>();
+                        List<MediaResponse> children;
+                        for (String header : headers) {
+                            children = new ArrayList<MediaResponse>();
                             for (MediaResponse mediaResponse : mResourceQuizMediaList) {
                                 // The match is against the split parts, as the group names are.
-                                if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(listValue)) {
-                                    list1.add(mediaResponse);
+                                if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(header)) {
+                                    children.add(mediaResponse);
                                 }
                             }
-                            mChildList.put(index, list1);
+                            mChildList.put(index, children);
                             index++;
                         }
                    }
 
                     // With no tags, an empty group list and empty map are still set, which clears
                     // the list view.
-                    resourceadapter = new ResourceImageAdapter(getActivity(), list, mChildList, bySection);
+                    resourceadapter = new ResourceImageAdapter(getActivity(), headers, mChildList, bySection);
                     mResourceQuizListView.setAdapter(resourceadapter);
                 }
 
             else if(spinnerValue.equals(getString(R.string.bysection))) {
                     bySection = true;
-                    List<String> list = new ArrayList<>();
+                    List<String> headers = new ArrayList<>();
                     mChildList = new HashMap<Integer, List<MediaResponse>>();
                     // Always true here, since the enclosing if already checked it.
                     if(mResourceQuizMediaList != null) {
@@ -358,35 +358,35 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                         if(mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty())
                         {
                         if(mediaResponse.getTag().contains("|")) {
-                        List<String> str1 = Lists.newArrayList(Splitter.on("|").split(mediaResponse.getTag()));
-                        for(String s : str1) {
-                        if(!list.contains(s))
-                        list.add(s);
+                        List<String> sections = Lists.newArrayList(Splitter.on("|").split(mediaResponse.getTag()));
+                        for(String s : sections) {
+                        if(!headers.contains(s))
+                        headers.add(s);
                         }
                     } else {
-                        if(!list.contains(mediaResponse.getTag()))
-                            list.add(mediaResponse.getTag());
+                        if(!headers.contains(mediaResponse.getTag()))
+                            headers.add(mediaResponse.getTag());
                     }
                     }
                     }
 
-                    if(list.size()!=0) {
-                    Collections.sort(list, String.CASE_INSENSITIVE_ORDER);
+                    if(headers.size()!=0) {
+                    Collections.sort(headers, String.CASE_INSENSITIVE_ORDER);
 
                     int index = 0;
-                    List<MediaResponse> list1;
-                    for (String listValue : list) {
-                    list1 = new ArrayList<MediaResponse>();
+                    List<MediaResponse> children;
+                    for (String header : headers) {
+                    children = new ArrayList<MediaResponse>();
                     for (MediaResponse mediaResponse : mResourceQuizMediaList) {
-                    if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(listValue)) {
-                    list1.add(mediaResponse);
+                    if (mediaResponse.getTag() != null && Splitter.on("|").splitToList(mediaResponse.getTag()).contains(header)) {
+                    children.add(mediaResponse);
                     }
                     }
-                    mChildList.put(index, list1);
+                    mChildList.put(index, children);
                     index++;
                     }
                     }
-                    resourceadapter = new ResourceImageAdapter(getActivity(), list, mChildList, bySection);
+                    resourceadapter = new ResourceImageAdapter(getActivity(), headers, mChildList, bySection);
                     mResourceQuizListView.setAdapter(resourceadapter);
                 }
             }
