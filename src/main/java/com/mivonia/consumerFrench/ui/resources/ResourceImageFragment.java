@@ -90,12 +90,12 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
 	private void getImageList(){
 		try {	
-			File fileExt = new File(ConsumerApplication.getFilesDirectory(),Configuration.VERSION2);
-			File mediaPath = new File(fileExt.getAbsolutePath(), "Json");
+			File versionDir = new File(ConsumerApplication.getFilesDirectory(),Configuration.VERSION2);
+			File mediaPath = new File(versionDir.getAbsolutePath(), "Json");
 			File mediaFile = new File(mediaPath.getAbsolutePath(),"images.json");
 			// popBackStack only schedules the pop, so the read below still runs. A failure there
 			// is logged, and the list stays null.
-			if(!fileExt.exists()){
+			if(!versionDir.exists()){
 				getFragmentManager().popBackStack();
 			}
 			String json = HomeActivity.readFile(mediaFile.getAbsolutePath());
@@ -114,7 +114,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			// groupPosition and childPosition index mChildList, which setListView rebuilds
 			// whenever the sort mode changes.
 			MediaResponse mediaResponse = mChildList.get(groupPosition).get(childPosition);
-    			ResourceImageDetail imageList = new ResourceImageDetail();
+    			ResourceImageDetail imageDetail = new ResourceImageDetail();
 			if (mResourceImgMediaList == null || (mResourceImgMediaList.size() == 0)) {
 			    return false;
 			}
@@ -125,11 +125,11 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			mStore.setString("Home","HomePage");
 			mStore.setString("HeaderName",mediaResponse.getTitle());
 			bundle.putSerializable("mediaResponse", mediaResponse);
-			imageList.setArguments(bundle);
+			imageDetail.setArguments(bundle);
 			// The bundle is kept so that the Next button can reopen this same image detail later.
 			mResourceImgNextFragmentBundle = bundle;
 			getActivity().getFragmentManager().beginTransaction()
-			    .add(R.id.container_fragment,imageList).addToBackStack("imageResFragment").commit();
+			    .add(R.id.container_fragment,imageDetail).addToBackStack("imageResFragment").commit();
 			mResourceImgNext.setVisibility(View.VISIBLE);
 			// Returning false leaves the click unconsumed.
 			return false;
@@ -296,8 +296,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			    if(response.getTag().contains("|")){
 				// Each "|"-separated part becomes its own header. For example, tags "Heart|Lung"
 				// and "Heart" give the headers "Heart" and "Lung".
-				List<String> str = Lists.newArrayList(Splitter.on("|").split(response.getTag()));
-				for(String header : str){
+				List<String> sections = Lists.newArrayList(Splitter.on("|").split(response.getTag()));
+				for(String header : sections){
 				    if(!headers.contains(header)){
 					headers.add(header);
 				    }
@@ -337,20 +337,20 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			// A saved detail bundle takes priority over reopening About.
 			if (mResourceImgNextFragmentBundle != null) {
 				try {
-	    				ResourceImageDetail imageList = new ResourceImageDetail();
-					imageList.setArguments(mResourceImgNextFragmentBundle);
+	    				ResourceImageDetail imageDetail = new ResourceImageDetail();
+					imageDetail.setArguments(mResourceImgNextFragmentBundle);
 					getActivity().getFragmentManager()
 					.beginTransaction()
-					.add(R.id.container_fragment, imageList).addToBackStack("imageResFragment").commit();
+					.add(R.id.container_fragment, imageDetail).addToBackStack("imageResFragment").commit();
 				} catch(Exception e) { Log.w("EXCEPTION", e); }
 			} else if (mResourceImgNextFragment.equals("AboutHomeFragment")) {
 				Bundle bundle = new Bundle();
 				bundle.putString("nextFragment", mResourceImgNextFragment);
-				AboutHomeFragment homeActivityFragment = new AboutHomeFragment();
-				homeActivityFragment.setArguments(bundle);
+				AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+				aboutHomeFragment.setArguments(bundle);
 				getFragmentManager()
 				.beginTransaction()
-				.add(R.id.container_fragment, homeActivityFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
+				.add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment").addToBackStack("homeFragment1").commit();
 			}
 		} else if(mResourceImgPrevious == v){
 			try {
@@ -364,11 +364,11 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 			// first click, "AboutHomeFragment" after that.
 			bundle.putString("nextFragment", mResourceImgNextFragment);
 			mResourceImgNextFragment = "AboutHomeFragment";
-			AboutHomeFragment homeActivityFragment = new AboutHomeFragment();
-			homeActivityFragment.setArguments(bundle);
+			AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+			aboutHomeFragment.setArguments(bundle);
 			getFragmentManager()
 			.beginTransaction()
-			.add(R.id.container_fragment, homeActivityFragment, "AboutHomeFragment")
+			.add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment")
 			.addToBackStack("homeFragment1").commit();
 			// Next is shown once there is something for it to reopen.
 			mResourceImgNext.setVisibility(View.VISIBLE);
