@@ -92,7 +92,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
      * them, so entries are removed at the same position together.
      */
     private List<String> mResourceImg_TopicList, mResourceImg_UrlList, mResourceImg_SectionList, mResourceImg_ChapterList;
-    private DbHelper mResourceImgfavorite3dbHelper;
+    private DbHelper mResourceImgDbHelper;
     private TextView mResourceImgIvImagetextView;
     private ScrollView mResourceImgscrollView;
     TextView mResourceImgivDescription, imageDetCitationText;
@@ -150,7 +150,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
         try {
             ConsumerApplication application = (ConsumerApplication) getActivity().getApplication();
 
-            mResourceImgfavorite3dbHelper = new DbHelper(getActivity().getApplicationContext());
+            mResourceImgDbHelper = new DbHelper(getActivity().getApplicationContext());
             mResourceImgStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             mResourceImgShareContext = getActivity().getApplicationContext();
         } catch (Exception e) {
@@ -340,10 +340,9 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
      * during the capture so it is left out of the print, then shown again.
      */
     public Bitmap captureScreenshot(View view) {
-        ScrollView scrollView = mResourceImgscrollView;
         mResourceImgLocation.setVisibility(View.GONE);
         // A ScrollView has exactly one child, and that child's size is the full content size.
-        Bitmap bitmap = getBitmapFromView(scrollView, mResourceImgscrollView.getChildAt(0).getHeight(), mResourceImgscrollView.getChildAt(0).getWidth());
+        Bitmap bitmap = getBitmapFromView(mResourceImgscrollView, mResourceImgscrollView.getChildAt(0).getHeight(), mResourceImgscrollView.getChildAt(0).getWidth());
         view.setDrawingCacheEnabled(false);
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bs);
@@ -767,7 +766,7 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
                             imageDetCitationText.setText(Html.fromHtml(mediaResponse.getCopyright()));
                             setListView(topicLocationsList);
                         } else {
-                            DbData dbData = mResourceImgfavorite3dbHelper.getSingleDataWithFigureTitle(mResourceImgTitle);
+                            DbData dbData = mResourceImgDbHelper.getSingleDataWithFigureTitle(mResourceImgTitle);
                             if (dbData != null) {
                                 mRelatedTopicName = dbData.getRelatedTopicName();
                                 mRelatedTopicID = dbData.getRelatedTopicId();
