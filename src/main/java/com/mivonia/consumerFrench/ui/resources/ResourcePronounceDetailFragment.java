@@ -51,7 +51,7 @@ public class ResourcePronounceDetailFragment extends Fragment {
         // Requires arguments carrying "audioPath", "description" and "audioName". The toolbar
         // title it changes is restored in onDetach.
         View view = inflater.inflate(R.layout.resource_audio_detail, container, false);
-        FloatingActionButton ivRidImage = view.findViewById(R.id.ivRidAudio);
+        FloatingActionButton ivRidAudio = view.findViewById(R.id.ivRidAudio);
         LinearLayout audioDescLinearLayout = view.findViewById(R.id.llDescription);
         TextView audioDescTextView = view.findViewById(R.id.tvAudioDescription);
 
@@ -64,7 +64,7 @@ public class ResourcePronounceDetailFragment extends Fragment {
 
         ivBmFavorite = (ImageView) view.findViewById(R.id.mIvBmbFavorite);
         path = getArguments().getString("audioPath");
-        String audioImageDesc = getArguments().getString("description");
+        String audioDesc = getArguments().getString("description");
         audioName = getArguments().getString("audioName");
         ivBmNext = view.findViewById(R.id.mIvBmbNext);
         ImageView ivBmPrevious = view.findViewById(R.id.mIvBmbPrevious);
@@ -103,7 +103,7 @@ public class ResourcePronounceDetailFragment extends Fragment {
             favResource_TopicList.add(audioName);
             added = true;
             favResource_UrlList.add(path);
-            favResource_CategoryList.add(proDetParentTitle + "/" + audioImageDesc);
+            favResource_CategoryList.add(proDetParentTitle + "/" + audioDesc);
         }
         else {
             ivBmFavorite.setImageResource(R.drawable.favoriteactive);
@@ -212,20 +212,20 @@ public class ResourcePronounceDetailFragment extends Fragment {
         });
 
         // With a null description the panel keeps its visibility from the layout.
-        if (audioImageDesc != null)
+        if (audioDesc != null)
         {
-            if (audioImageDesc.isEmpty() || audioImageDesc.equals("")) {
+            if (audioDesc.isEmpty() || audioDesc.equals("")) {
                 audioDescLinearLayout.setVisibility(View.GONE);
             }
             else
             {
                 audioDescLinearLayout.setVisibility(View.VISIBLE);
                 // The description is rendered as HTML markup, not shown as plain text.
-                audioDescTextView.setText(Html.fromHtml(audioImageDesc));
+                audioDescTextView.setText(Html.fromHtml(audioDesc));
             }
         }
 
-        ivRidImage.setOnClickListener(new View.OnClickListener() {
+        ivRidAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
@@ -233,10 +233,10 @@ public class ResourcePronounceDetailFragment extends Fragment {
                 File audioFile = new File(path);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri audioUri = FileProvider.getUriForFile(
                             getContext(),
                             "com.mivonia.consumerFrench.provider", audioFile);
-                    intent.setDataAndType(apkURI, "audio/*");
+                    intent.setDataAndType(audioUri, "audio/*");
                 } else {
                     intent.setDataAndType(Uri.fromFile(audioFile), "audio/*");
                 }
