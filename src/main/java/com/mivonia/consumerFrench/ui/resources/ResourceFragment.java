@@ -756,8 +756,8 @@ public class ResourceFragment extends Fragment implements View.OnClickListener
                 getFragmentManager().popBackStack();
             }
             File mJSONfolder = new File(mRoot.getAbsolutePath(), "Json");
-            File mLTJSONFile = new File(mJSONfolder, "threedmodels.json");
-            if(!mLTJSONFile.exists())
+            File mJSONFile = new File(mJSONfolder, "threedmodels.json");
+            if(!mJSONFile.exists())
             {
                 AlertDialog.Builder mResourceBuildAlert = new AlertDialog.Builder(getActivity());
                 // The dialog is not cancelable, so the user has to pick either Sync now or Cancel.
