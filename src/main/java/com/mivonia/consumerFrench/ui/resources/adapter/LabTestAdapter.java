@@ -44,7 +44,7 @@ public class LabTestAdapter extends BaseExpandableListAdapter {
     @SuppressLint ("InflateParams")
     @Override
     public View getChildView (int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final LabtestModel childText = (LabtestModel) getChild(groupPosition, childPosition);
+        final LabtestModel child = (LabtestModel) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,15 +55,15 @@ public class LabTestAdapter extends BaseExpandableListAdapter {
 
         if (convertView != null) {
             // The tag is set on every bind, so a recycled row's tag is the child it shows.
-            convertView.setTag(childText);
+            convertView.setTag(child);
             TextView lblListItem = (TextView) convertView.findViewById(R.id.lblListItem);
 
             // The ".html" suffix is hidden from the label, so "Anemia.html" shows as "Anemia".
             // String.replace removes every occurrence, and the rest is parsed as HTML.
-            if (childText.getFileName().contains(".html")) {
-                lblListItem.setText(Html.fromHtml(childText.getFileName().replace(".html", "")));
+            if (child.getFileName().contains(".html")) {
+                lblListItem.setText(Html.fromHtml(child.getFileName().replace(".html", "")));
             } else {
-                lblListItem.setText(Html.fromHtml(childText.getFileName()));
+                lblListItem.setText(Html.fromHtml(child.getFileName()));
             }
         }
         return convertView;

@@ -44,7 +44,7 @@ public class ThreeDModelAdapter extends BaseExpandableListAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final ThreeDModel childText = (ThreeDModel) getChild(groupPosition, childPosition);
+        final ThreeDModel child = (ThreeDModel) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (infalInflater != null) {
@@ -54,7 +54,7 @@ public class ThreeDModelAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             // The tag is refreshed on every bind, so a recycled row's tag matches the model it
             // currently shows.
-            convertView.setTag(childText);
+            convertView.setTag(child);
         }
         TextView lblListItem = null;
         if (convertView != null) {
@@ -63,7 +63,7 @@ public class ThreeDModelAdapter extends BaseExpandableListAdapter {
         if (lblListItem != null) {
             // The title is parsed as HTML. The label is set only when both the row and its
             // TextView exist.
-            lblListItem.setText(Html.fromHtml(childText.getTitle()));
+            lblListItem.setText(Html.fromHtml(child.getTitle()));
         }
         return convertView;
     }
