@@ -74,7 +74,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
             convertView = inflater.inflate(R.layout.audio_item_row, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mAudioName = (TextView) convertView.findViewById(R.id.mTvAudioName);
-            viewHolder.mIvDownload = (ImageView) convertView.findViewById(R.id.mIvFavorite);
+            viewHolder.mIvFavorite = (ImageView) convertView.findViewById(R.id.mIvFavorite);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -83,19 +83,19 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
         viewHolder.mAudioName.setText(media.getTitle());
         // Favourite state is matched by title, so two items with the same title share one state.
         if (favResource_TopicList.contains(media.getTitle())) {
-            viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio_active);
+            viewHolder.mIvFavorite.setImageResource(R.drawable.favorite_audio_active);
         } else {
-            viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio);
+            viewHolder.mIvFavorite.setImageResource(R.drawable.favorite_audio);
         }
         // The click reads the item from the tag, which is set on every bind and so always holds
         // the item shown.
-        viewHolder.mIvDownload.setTag(media);
-        viewHolder.mIvDownload.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mIvFavorite.setTag(media);
+        viewHolder.mIvFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 readStore();
                 if (!favResource_TopicList.contains(media.getTitle())) {
-                    viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio_active);
+                    viewHolder.mIvFavorite.setImageResource(R.drawable.favorite_audio_active);
 
                     // Directory holding the audio files
                     File audioDirectory = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
@@ -118,7 +118,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
                     favResource_UrlList.add(decryptFilePath);
                     favResource_CategoryList.add("Pronunciations/" + mediaTag.getDescription());
                 } else {
-                    viewHolder.mIvDownload.setImageResource(R.drawable.favorite_audio);
+                    viewHolder.mIvFavorite.setImageResource(R.drawable.favorite_audio);
                     // Removal uses the first entry with this title.
                     int topicPosition = favResource_TopicList.indexOf(media.getTitle());
                     if (topicPosition != -1) {
@@ -172,7 +172,7 @@ public class ResourcePronounceAdapter extends ArrayAdapter<MediaResponse> {
 
     class ViewHolder {
         private TextView mAudioName;
-        private ImageView mIvDownload;
+        private ImageView mIvFavorite;
     }
 
 }
