@@ -59,7 +59,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     /**
      * Colour parsed by Color.parseColor for every link that is not selected.
      */
-    private String mAboutnumber = "#666666";
+    private String mAboutDefaultColor = "#666666";
     StorageUtil mStore;
     /**
      * These tag strings are compared with equals in loadNextImage and also used as fragment tags.
@@ -71,7 +71,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     /**
      * Colour parsed by Color.parseColor for the selected link.
      */
-    private String mAboutStr = "#bd272e";
+    private String mAboutSelectedColor = "#bd272e";
     private String mPrivacy = "Privacy";
     /**
      * This value is also passed as the "parent" argument to ContributorsWebView.
@@ -227,36 +227,36 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
         if (null != mAboutHomeNextFragment && mAboutHomeNextFragment != "") {
             // Every link is reset to the default colour before one is highlighted. A new link must
             // be added both here and in loadSetDefaultColor.
-            mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutnumber));
-            mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutnumber));
+            mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutDefaultColor));
+            mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutDefaultColor));
             // AboutDetail has no matching link, so nothing is highlighted.
             if (mAboutDetail.equals(mAboutHomeNextFragment)) {
                 // add, not replace: this fragment stays under the new page and shows again when
                 // the page is popped.
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new AboutDetailFragment(), mAboutDetail).addToBackStack("AboutHome1").commit();
             } else if (mDisclaimer.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new DisclaimerFragment(), mDisclaimer).addToBackStack("AboutHome1").commit();
             } else if (mReport.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new ReportProblemFragment(), mReport).addToBackStack("AboutHome1").commit();
             } else if (mFAQ.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new FAQFragment(), mFAQ).addToBackStack("AboutHome1").commit();
             } else if (mEditorial.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new EditorialBoardFragment(), mEditorial).addToBackStack("AboutHome1").commit();
             } else if (mTerms.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new TermsFragment(), mTerms).addToBackStack("AboutHome1").commit();
             } else if (mContributors.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutSelectedColor));
                 // For example, files directory "/data/x/files" gives
                 // "/data/x/files/<VERSION2>/contributors.html".
                 String filePath = new File(folder.getAbsolutePath(), "contributors.html").getAbsolutePath();
@@ -276,11 +276,11 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
                     Log.w("EXCEPTION", nnfe);
                 }
             } else if (mPublishing.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new EditPublishingFragment(), mPublishing).addToBackStack("AboutHome1").commit();
                 mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
             } else if (mPrivacy.equals(mAboutHomeNextFragment)) {
-                mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutStr));
+                mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutSelectedColor));
                 getFragmentManager().beginTransaction().add(R.id.container_fragment, new PrivacyFragment(), mPrivacy).addToBackStack("AboutHome1").commit();
             }
         }
@@ -295,7 +295,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
         String filePath = new File(folder.getAbsolutePath(), "contributors.html").getAbsolutePath();
         mAboutHomeNextFragment = mContributors;
         loadSetDefaultColor();
-        mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutSelectedColor));
         try {
             Bundle args = new Bundle();
             args.putString("commonUrl", filePath);
@@ -321,7 +321,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadFaTermsofuse() {
         mAboutHomeNextFragment = mTerms;
         loadSetDefaultColor();
-        mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new TermsFragment(), mTerms).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -329,7 +329,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadEditorPublishing() {
         mAboutHomeNextFragment = mPublishing;
         loadSetDefaultColor();
-        mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new EditPublishingFragment(), mPublishing).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -337,7 +337,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadPrivacyPolicy() {
         mAboutHomeNextFragment = mPrivacy;
         loadSetDefaultColor();
-        mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new PrivacyFragment(), mPrivacy).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -345,7 +345,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadtvFaEditorialBoard() {
         mAboutHomeNextFragment = mEditorial;
         loadSetDefaultColor();
-        mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new EditorialBoardFragment(), mEditorial).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -354,20 +354,20 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
      * Resets all eight link colours. Every selectable link must be listed here.
      */
     private void loadSetDefaultColor() {
-        mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutnumber));
-        mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutnumber));
+        mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutDefaultColor));
+        mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutDefaultColor));
     }
 
     private void loadFaFaq() {
         mAboutHomeNextFragment = mFAQ;
         loadSetDefaultColor();
-        mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new FAQFragment(), mFAQ).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -375,7 +375,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadFAReport() {
         mAboutHomeNextFragment = mReport;
         loadSetDefaultColor();
-        mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new ReportProblemFragment(), mReport).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -383,7 +383,7 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadFaDisclimer() {
         loadSetDefaultColor();
         mAboutHomeNextFragment = mDisclaimer;
-        mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutStr));
+        mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutSelectedColor));
         getFragmentManager().beginTransaction().add(R.id.container_fragment, new DisclaimerFragment(), mDisclaimer).addToBackStack("AboutHome1").commit();
         mAboutHomeIvBmNext.setVisibility(View.VISIBLE);
     }
@@ -418,8 +418,8 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
                     .setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // ACTION_VIEW hands the URL to whichever app handles it.
-                            Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
-                            startActivity(videoIntent);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl));
+                            startActivity(browserIntent);
                             dialog.dismiss();
                         }
                     }).show();
