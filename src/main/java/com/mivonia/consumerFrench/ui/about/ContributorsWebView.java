@@ -43,9 +43,9 @@ public class ContributorsWebView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View androidWebView = inflater.inflate(R.layout.fragment_contributors_webview, container, false);
-        mContributorsBarLayout = androidWebView.findViewById(R.id.pBarLayout);
-        WebView webview = androidWebView
+        View contributorsView = inflater.inflate(R.layout.fragment_contributors_webview, container, false);
+        mContributorsBarLayout = contributorsView.findViewById(R.id.pBarLayout);
+        WebView webview = contributorsView
                 .findViewById(R.id.wvFcwWebVw);
         // An initial scale of 1 percent works together with the overview and wide viewport
         // settings below, so the page is fitted to the screen width.
@@ -66,7 +66,7 @@ public class ContributorsWebView extends Fragment {
         // Below API 19 the page is fitted with single-column layout. From API 19 on, overview mode
         // with a wide viewport does the fitting instead. Each setting is written only if it is not
         // already set.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (!webview.getSettings().getLayoutAlgorithm()
                     .equals(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)) {
                 webview.getSettings().setLayoutAlgorithm(
@@ -83,10 +83,10 @@ public class ContributorsWebView extends Fragment {
         Bundle bundle = getArguments();
         String url = bundle.getString("commonUrl");
         mContributorsTitle = bundle.getString("parent");
-        ImageView mContributorsPrevious = androidWebView
+        ImageView mContributorsPrevious = contributorsView
                 .findViewById(R.id.mIvBmbPrevious);
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // onAttach runs before onCreateView, so the toolbar view was captured there and now shows
         // the "parent" argument.
@@ -135,7 +135,7 @@ public class ContributorsWebView extends Fragment {
                 }
             }
         });
-        return androidWebView;
+        return contributorsView;
     }
 
     /**
