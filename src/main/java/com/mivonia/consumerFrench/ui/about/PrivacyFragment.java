@@ -53,7 +53,7 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
 		// Kept as a field because openWifiSettings needs its Context on API 29 and later.
 		mPrivacyRootView = inflater.inflate(R.layout.fragment_about_privacy,
 				container, false);
-		TextView mPrivacyWebView = (TextView) mPrivacyRootView
+		TextView tvPrivacyText = (TextView) mPrivacyRootView
 				.findViewById(R.id.tvFap1);
 		mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
 		mPrivacyApplication = (ConsumerApplication) getActivity().getApplication();
@@ -73,8 +73,8 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
 
 		// Html.fromHtml turns the anchors in privacy_1 into link spans. The movement method below
 		// sends taps on them to onLinkClick.
-		mPrivacyWebView.setText(Html.fromHtml(getString(R.string.privacy_1)));
-		mPrivacyWebView.setMovementMethod(new TextViewLinkHandler() {
+		tvPrivacyText.setText(Html.fromHtml(getString(R.string.privacy_1)));
+		tvPrivacyText.setMovementMethod(new TextViewLinkHandler() {
 			@Override
 			public void onLinkClick(final String url) {
 				// When offline no dialog opens. The inline error page is shown over the content
@@ -167,7 +167,7 @@ public class PrivacyFragment extends Fragment implements View.OnClickListener {
 	 * View's Context rather than the fragment, hence FLAG_ACTIVITY_NEW_TASK.
 	 */
 	public void openWifiSettings() {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			mPrivacyRootView.getContext().startActivity(new Intent(Settings.Panel.ACTION_WIFI).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
 			Intent intent = new Intent(Intent.ACTION_MAIN, null);
