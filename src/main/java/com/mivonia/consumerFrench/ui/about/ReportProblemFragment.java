@@ -52,7 +52,7 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
 			Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(
 				R.layout.fragment_abt_report, container, false);
-		final TextView mReportProbWebView = (TextView) rootView
+		final TextView tvReportLink = (TextView) rootView
 				.findViewById(R.id.tvFaReportLink);
 		mReportProbApplication = (ConsumerApplication) getActivity().getApplication();
 
@@ -75,9 +75,9 @@ public class ReportProblemFragment extends Fragment implements View.OnClickListe
 		initListeners();
 		// The href holds a bare address with no mailto: scheme. onLinkClick below ignores the URL
 		// and always composes mail to the fixed address, so changing the href changes nothing.
-		mReportProbWebView.setText(Html
+		tvReportLink.setText(Html
 				.fromHtml("<a href=\"appinfo@publisher.example\"><b>Contacter le Manuel</b> </a> \t concernant des problèmes avec l’application"));
-		mReportProbWebView.setMovementMethod(new TextViewLinkHandler() {
+		tvReportLink.setMovementMethod(new TextViewLinkHandler() {
 
 			@Override
 			public void onLinkClick(String url) {
