@@ -25,8 +25,8 @@ public class FavEmergencyFragment extends FavListFragment {
                 "medicalEmergencySectionName_fav", "medicalEmergencyChapterName_fav");
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     @Override

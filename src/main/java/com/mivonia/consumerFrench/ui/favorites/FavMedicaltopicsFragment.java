@@ -32,8 +32,8 @@ public class FavMedicaltopicsFragment extends FavListFragment {
                 "medicalChapterName_fav");
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class FavNewsFragment extends FavListFragment {
                 "newsTopicName_fav", "newsTopicUrl_fav", "newsCategoryName_fav");
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     @Override

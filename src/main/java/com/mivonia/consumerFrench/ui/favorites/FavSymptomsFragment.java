@@ -25,8 +25,8 @@ public class FavSymptomsFragment extends FavListFragment {
                 "medicalSymptomSectionName_fav", "medicalSymptomChapterName_fav");
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     @Override

@@ -24,8 +24,8 @@ public class FavVideosFragment extends FavListFragment {
                 "videosTopicName_fav", "videosTopicUrl_fav", "videosCategoryName_fav");
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     @Override
