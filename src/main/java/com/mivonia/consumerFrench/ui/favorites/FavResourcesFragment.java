@@ -51,8 +51,8 @@ public class FavResourcesFragment extends Fragment {
         return bundle;
     }
 
-    public static void setBundle(Bundle savedInstanceState) {
-        bundle = savedInstanceState;
+    public static void setBundle(Bundle next) {
+        bundle = next;
     }
 
     public ImageView ivBmNext;
@@ -130,12 +130,12 @@ public class FavResourcesFragment extends Fragment {
 
                 nextFragment = "AboutHomeFragment";
 
-                AboutHomeFragment AboutHomeFragment = new AboutHomeFragment();
-                AboutHomeFragment.setArguments(bundle);
+                AboutHomeFragment aboutHomeFragment = new AboutHomeFragment();
+                aboutHomeFragment.setArguments(bundle);
                 // Uses add rather than replace, so this list stays underneath and back returns to
                 // it.
                 getFragmentManager().beginTransaction().
-                        add(R.id.container_fragment, AboutHomeFragment,"AboutHomeFragment").addToBackStack("homeFragment1" ).commit();
+                        add(R.id.container_fragment, aboutHomeFragment,"AboutHomeFragment").addToBackStack("homeFragment1" ).commit();
 
                 ivBmNext.setVisibility(View.VISIBLE);
             }
