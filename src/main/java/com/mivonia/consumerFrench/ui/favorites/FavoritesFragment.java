@@ -72,24 +72,24 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         return nextBundle;
     }
 
-    public static void setNextBundle(Bundle nextBundle1) {
-        nextBundle = nextBundle1;
+    public static void setNextBundle(Bundle next) {
+        nextBundle = next;
     }
 
     public static String getNextFragment1() {
         return nextFragment1;
     }
 
-    public static void setNextFragment1(String nextFragme1) {
-        nextFragment1 = nextFragme1;
+    public static void setNextFragment1(String next) {
+        nextFragment1 = next;
     }
 
     public static String getNextFragment() {
         return nextFragment;
     }
 
-    public static void setNextFragment(String nextFragme) {
-        nextFragment = nextFragme;
+    public static void setNextFragment(String next) {
+        nextFragment = next;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         RelativeLayout mNews = (RelativeLayout) view.findViewById(R.id.mRlnews);
         RelativeLayout mSymptoms = (RelativeLayout) view.findViewById(R.id.mRlsymptoms);
         RelativeLayout mEmergencies = (RelativeLayout) view.findViewById(R.id.mRlemergencies);
-        TextView tv = (TextView) view.findViewById(R.id.medicaltopic_count);
+        TextView mMedicalTopicCounter = (TextView) view.findViewById(R.id.medicaltopic_count);
         TextView mResourceCounter = (TextView) view.findViewById(R.id.mResourceCounter);
         TextView mNewsCounter = (TextView) view.findViewById(R.id.mNewsCounter);
         TextView mVideosCounter = (TextView) view.findViewById(R.id.mVideosCounter);
@@ -257,7 +257,7 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         List<String> symptomstopicList = favStore.getListString("medicalSymptomTopicName_fav");
         List<String> emergenciesList = favStore.getListString("medicalEmergencyTopicName_fav");
         // The counters are set only here, so they show the stored list sizes as of view creation.
-        tv.setText(String.valueOf(medicalTopicList.size()));
+        mMedicalTopicCounter.setText(String.valueOf(medicalTopicList.size()));
         mResourceCounter.setText(String.valueOf(resourceTopicList.size()));
         mNewsCounter.setText(String.valueOf(newsTopicList.size()));
         mVideosCounter.setText(String.valueOf(videosTopicList.size()));
@@ -265,11 +265,11 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
         mEmergenciesCounter.setText(String.valueOf(emergenciesList.size()));
 
 
-        List<String> medicalTopicList1 = favStore.getListString("medicalTopicName_shortcuts");
+        List<String> shortcutTopicList = favStore.getListString("medicalTopicName_shortcuts");
         // HomeActivity receives the shortcut count each time the view is built. With no shortcuts,
         // the list is hidden and the empty-state layout is shown instead.
-        HomeActivity.setCount(medicalTopicList1.size());
-        if (medicalTopicList1.size() != 0) {
+        HomeActivity.setCount(shortcutTopicList.size());
+        if (shortcutTopicList.size() != 0) {
             mRcView.setVisibility(View.VISIBLE);
             llShortcut.setVisibility(View.GONE);
         } else {
@@ -315,20 +315,20 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
                         } else if (fragmentName.equals("Symptoms")) {
                             favStore.setString("Home", "HomePage");
                             try {
-                                SymtomsSubTopicFragment symptomslist = new SymtomsSubTopicFragment();
-                                symptomslist.setArguments(nextBundle);
+                                SymtomsSubTopicFragment symptomFragment = new SymtomsSubTopicFragment();
+                                symptomFragment.setArguments(nextBundle);
                                 //add the fragment
-                                getFragmentManager().beginTransaction().add(R.id.container_fragment, symptomslist, "SymptomsSubTopicFragment").addToBackStack("favorites").commit();
+                                getFragmentManager().beginTransaction().add(R.id.container_fragment, symptomFragment, "SymptomsSubTopicFragment").addToBackStack("favorites").commit();
                             } catch (Exception e) {
                                 Log.w("EXCEPTION", e);
                             }
                         } else if (fragmentName.equals("Emergencies")) {
                             favStore.setString("Home", "HomePage");
                             try {
-                                InjuryFragment symptomslist = new InjuryFragment();
-                                symptomslist.setArguments(nextBundle);
+                                InjuryFragment injuryFragment = new InjuryFragment();
+                                injuryFragment.setArguments(nextBundle);
                                 //add the fragment
-                                getFragmentManager().beginTransaction().add(R.id.container_fragment, symptomslist, "InjuryFragment").addToBackStack("favorites").commit();
+                                getFragmentManager().beginTransaction().add(R.id.container_fragment, injuryFragment, "InjuryFragment").addToBackStack("favorites").commit();
                             } catch (Exception e) {
                                 Log.w("EXCEPTION", e);
                             }
@@ -351,9 +351,9 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener {
 
                         } else if (fragmentName.equals("3D Models")) {
                             favStore.setString("Home", "HomePage");
-                            Resource3DModelDetail Resource3DModelDetail = new Resource3DModelDetail();
-                            Resource3DModelDetail.setArguments(nextBundle);
-                            getFragmentManager().beginTransaction().addToBackStack("favorites").add(R.id.container_fragment, Resource3DModelDetail, "QuizzesQuestionFragment").commit();
+                            Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
+                            resource3DModelDetail.setArguments(nextBundle);
+                            getFragmentManager().beginTransaction().addToBackStack("favorites").add(R.id.container_fragment, resource3DModelDetail, "QuizzesQuestionFragment").commit();
 
 
                         } else if (fragmentName.equals("LabTests")) {
