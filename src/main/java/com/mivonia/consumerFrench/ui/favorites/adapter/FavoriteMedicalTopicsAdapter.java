@@ -37,7 +37,7 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
     private FavMedicaltopicsFragment mFavMedTopicAdaptertopicsFragment;
     private boolean mFavMedTopicAdapterPin;
     private StorageUtil mFavMedTopicStore;
-    private String mFavMedTopicAdapterStr;
+    private String mFavMedTopicAdapterItemName;
     private String mFavMedTopicAdapterNameShortcuts = "medicalTopicName_shortcuts";
     private String mFavMedTopicAdapterUrlshortcuts = "medicalTopicUrl_shortcuts";
     private String mFavMedTopicAdapterSectionNameShortcutsStr = "medicalSectionName_shortcuts";
@@ -95,12 +95,12 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
         // A pre-pinned item has the form "A-PrePinned-B"; the row shows the part after the marker
         // ("B"), while a tap opens the topic named by the part before it ("A").
         if (mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition) != null && mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition).contains("-PrePinned-")) {
-            mFavMedTopicAdapterStr = mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition).split("-PrePinned-")[1];
+            mFavMedTopicAdapterItemName = mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition).split("-PrePinned-")[1];
         } else {
-            mFavMedTopicAdapterStr = mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition);
+            mFavMedTopicAdapterItemName = mFavMedTopicAdapteritemList.get(mFavMedTopicAdapterPosition);
         }
 // Sets the appropriate display items on the item row
-        holder.mFavMedTopicAdapterTopicName.setText(mFavMedTopicAdapterStr);
+        holder.mFavMedTopicAdapterTopicName.setText(mFavMedTopicAdapterItemName);
         holder.mFavMedTopicAdapterSectionName.setText(mFavMedTopicAdapterSectionList.get(mFavMedTopicAdapterPosition));
         holder.mFavMedTopicAdapterChapterName.setText(mFavMedTopicAdapterChapterList.get(mFavMedTopicAdapterPosition));
         // If item is a shortcut item, sets shortcut icon to active
@@ -124,20 +124,20 @@ public class FavoriteMedicalTopicsAdapter extends RecyclerView.Adapter<FavoriteM
                             mFavMedTopicStore.setInt("visited", visited);
                             mFavMedTopicStore.setString("HomeFav", "MedicalTopicsFavorite");
 
-                            mFavMedTopicAdapterStr = mFavMedTopicAdapteritemList.get(holder.getAdapterPosition());
-                            String mFavouriteItemPoition = "";
-                            if (mFavMedTopicAdapterStr != null && mFavMedTopicAdapterStr.contains("-PrePinned-")) {
-                                mFavMedTopicAdapterStr = mFavMedTopicAdapterStr.split("-PrePinned-")[0];
+                            mFavMedTopicAdapterItemName = mFavMedTopicAdapteritemList.get(holder.getAdapterPosition());
+                            String prePinnedAnchor = "";
+                            if (mFavMedTopicAdapterItemName != null && mFavMedTopicAdapterItemName.contains("-PrePinned-")) {
+                                mFavMedTopicAdapterItemName = mFavMedTopicAdapterItemName.split("-PrePinned-")[0];
                                 // For pre-pinned items the URL must contain "#"; the text after
                                 // the first "#" is passed on as the anchor, e.g. "page#sec2" gives
                                 // "sec2".
-                                mFavouriteItemPoition = mFavMedTopicAdapterURLList.get(holder.getAdapterPosition()).split("#")[1];
+                                prePinnedAnchor = mFavMedTopicAdapterURLList.get(holder.getAdapterPosition()).split("#")[1];
                             }
                             TopicsFragment mVidalTopicsFragment = new TopicsFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putString("topicName", mFavMedTopicAdapterStr);
+                            bundle.putString("topicName", mFavMedTopicAdapterItemName);
                             bundle.putString("PrePinnedTitle", mFavMedTopicAdapteritemList.get(holder.getAdapterPosition()));
-                            bundle.putString("PrePinnedAnchor", mFavouriteItemPoition);
+                            bundle.putString("PrePinnedAnchor", prePinnedAnchor);
                             // The same bundle is kept statically on the fragment class and also
                             // given to the new TopicsFragment as its arguments.
                             FavMedicaltopicsFragment.setBundle(bundle);
