@@ -48,9 +48,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
     private int mFavResourceAdapterPosition;
     private List<String> mFavResourceAdapterURLList, mFavResourceAdapterItemList, mFavResourceAdapterCategoryList;
     private String mFavResourceAdapterTopicName_shortcuts = "medicalTopicName_shortcuts";
-    private String mFavResouurceAdapteTopicUrl_shortcuts = "medicalTopicUrl_shortcuts";
-    private String mFavResouurceAdapteSectionName_shortcuts = "medicalSectionName_shortcuts";
-    private String mFavResouurceAdapteChapterName_shortcuts = "medicalChapterName_shortcuts";
+    private String mFavResourceAdapterTopicUrl_shortcuts = "medicalTopicUrl_shortcuts";
+    private String mFavResourceAdapterSectionName_shortcuts = "medicalSectionName_shortcuts";
+    private String mFavResourceAdapterChapterName_shortcuts = "medicalChapterName_shortcuts";
     private String mFavResourceAdapterPinnedCount = "pinnedCount";
     private boolean mFavResourceAdapterPin;
 
@@ -68,9 +68,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
         this.mFavResourceAdapterPin = isPin;
         mFavResourceAdapterStore = StorageUtil.getInstance(mFavResourceAdapterContext.getApplicationContext());
         mFavResourceAdapterShortcut_TopicList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicName_shortcuts);
-        mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteTopicUrl_shortcuts);
-        mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteSectionName_shortcuts);
-        mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteChapterName_shortcuts);
+        mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicUrl_shortcuts);
+        mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResourceAdapterSectionName_shortcuts);
+        mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResourceAdapterChapterName_shortcuts);
 
 
     }
@@ -131,10 +131,10 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     mFavResourceAdapterStore.setInt("visited", visitedPosition);
 
                     String tempURL = mFavResourceAdapterURLList.get(mFavResourceAdapterPosition);
-                    String categoryName = "";
+                    String quizName = "";
                     // This takes the part before the marker ("A" in "A-PrePinned-B"). It is only
                     // passed on as the quiz name.
-                    categoryName = mFavResourceAdapterItemList.get(mFavResourceAdapterPosition) != null && mFavResourceAdapterItemList.get(mFavResourceAdapterPosition).contains("-PrePinned-") ?
+                    quizName = mFavResourceAdapterItemList.get(mFavResourceAdapterPosition) != null && mFavResourceAdapterItemList.get(mFavResourceAdapterPosition).contains("-PrePinned-") ?
                             mFavResourceAdapterItemList.get(mFavResourceAdapterPosition).split("-PrePinned-")[0] : mFavResourceAdapterItemList.get(mFavResourceAdapterPosition);
                     // The order of these checks matters. A category matching an earlier branch
                     // never reaches a later one, and anything unmatched opens in the common web
@@ -192,7 +192,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         Bundle bundle = new Bundle();
                         bundle.putString("next", "QuizzesQuestionFragment");
                         bundle.putSerializable("quiz_res", tempURL);
-                        bundle.putSerializable("quiz_name", categoryName);
+                        bundle.putSerializable("quiz_name", quizName);
                         mFavResourceAdapterFragment.setBundle(bundle);
                         quizzesQuestionFragment.setArguments(bundle);
                         FragmentTransaction transaction = mFavResourceAdapterContext.getFragmentManager().beginTransaction();
@@ -229,16 +229,16 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         }
                     } else if (mFavResourceAdapterCategoryList.get(mFavResourceAdapterPosition).equals("LabTests")) {
                         mFavResourceAdapterStore.setString("HomeFav", "LabTestFavorite");
-                        ResourceLabTestDetailFragment resourceCalculatorDetailFragment = new ResourceLabTestDetailFragment();
+                        ResourceLabTestDetailFragment resourceLabTestDetailFragment = new ResourceLabTestDetailFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("next", "LabTests");
                         bundle.putSerializable("calculatorUrl", tempURL);
                         bundle.putSerializable("TopicName", mFavResourceAdapterItemList.get(mFavResourceAdapterPosition));
 
                         mFavResourceAdapterFragment.setBundle(bundle);
-                        resourceCalculatorDetailFragment.setArguments(bundle);
+                        resourceLabTestDetailFragment.setArguments(bundle);
                         FragmentTransaction transaction = mFavResourceAdapterContext.getFragmentManager().beginTransaction();
-                        transaction.addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, resourceCalculatorDetailFragment, "QuizzesQuestionFragment").commit();
+                        transaction.addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, resourceLabTestDetailFragment, "QuizzesQuestionFragment").commit();
                     } else if (mFavResourceAdapterCategoryList.get(mFavResourceAdapterPosition).equals("3D Models")) {
                         mFavResourceAdapterStore.setString("HomeFav", "3DModelFavorite");
                         Resource3DModelDetail resource3DModelDetail = new Resource3DModelDetail();
@@ -279,9 +279,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     // Reload the shortcut lists from storage before toggling, so that changes
                     // saved elsewhere since binding are not overwritten.
                     mFavResourceAdapterShortcut_TopicList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicName_shortcuts);
-                    mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteTopicUrl_shortcuts);
-                    mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteSectionName_shortcuts);
-                    mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteChapterName_shortcuts);
+                    mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicUrl_shortcuts);
+                    mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResourceAdapterSectionName_shortcuts);
+                    mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResourceAdapterChapterName_shortcuts);
                     int pinnedCount = mFavResourceAdapterStore.getInt(mFavResourceAdapterPinnedCount);
 
                     // Membership is tested by the full stored item string. Two favourites with the
@@ -299,28 +299,28 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         try {
                             // Any failure while removing is logged and swallowed. The four lists
                             // are still written back below.
-                            int indexa = mFavResourceAdapterShortcut_TopicList.indexOf(mFavResourceAdapterItemList.get(mFavResourceAdapterPosition));
+                            int index = mFavResourceAdapterShortcut_TopicList.indexOf(mFavResourceAdapterItemList.get(mFavResourceAdapterPosition));
                             // Shortcuts at indexes below pinnedCount are the pinned ones. Removing
                             // one of them lowers the count so the boundary stays on the same
                             // entries. For example, with pinnedCount 3, removing index 1 leaves 2
                             // pinned; removing index 4 leaves it at 3.
-                            if (indexa < pinnedCount) {
+                            if (index < pinnedCount) {
                                 mFavResourceAdapterStore.setInt(mFavResourceAdapterPinnedCount, --pinnedCount);
                             }
-                            mFavResourceAdapterShortcut_TopicList.remove(indexa);
-                            mFavResourceAdapterShortcut_UrlList.remove(indexa);
-                            mFavResourceAdapterShortcut_SectionList.remove(indexa);
-                            mFavResourceAdapterShortcut_ChapterList.remove(indexa);
+                            mFavResourceAdapterShortcut_TopicList.remove(index);
+                            mFavResourceAdapterShortcut_UrlList.remove(index);
+                            mFavResourceAdapterShortcut_SectionList.remove(index);
+                            mFavResourceAdapterShortcut_ChapterList.remove(index);
                         } catch (Exception e) {
                             Log.w("EXCEPTION", e);
                         }
                     }
                     // All four lists are saved after either branch, keeping them aligned in
                     // storage.
-                    mFavResourceAdapterStore.putListString(mFavResouurceAdapteTopicUrl_shortcuts, mFavResourceAdapterShortcut_UrlList);
+                    mFavResourceAdapterStore.putListString(mFavResourceAdapterTopicUrl_shortcuts, mFavResourceAdapterShortcut_UrlList);
                     mFavResourceAdapterStore.putListString(mFavResourceAdapterTopicName_shortcuts, mFavResourceAdapterShortcut_TopicList);
-                    mFavResourceAdapterStore.putListString(mFavResouurceAdapteSectionName_shortcuts, mFavResourceAdapterShortcut_SectionList);
-                    mFavResourceAdapterStore.putListString(mFavResouurceAdapteChapterName_shortcuts, mFavResourceAdapterShortcut_ChapterList);
+                    mFavResourceAdapterStore.putListString(mFavResourceAdapterSectionName_shortcuts, mFavResourceAdapterShortcut_SectionList);
+                    mFavResourceAdapterStore.putListString(mFavResourceAdapterChapterName_shortcuts, mFavResourceAdapterShortcut_ChapterList);
 
                 }
             });
@@ -358,9 +358,9 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         // Reload the shortcut lists, as the shortcut toggle does, so that changes
                         // saved elsewhere since binding are not overwritten.
                         mFavResourceAdapterShortcut_TopicList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicName_shortcuts);
-                        mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteTopicUrl_shortcuts);
-                        mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteSectionName_shortcuts);
-                        mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResouurceAdapteChapterName_shortcuts);
+                        mFavResourceAdapterShortcut_UrlList = mFavResourceAdapterStore.getListString(mFavResourceAdapterTopicUrl_shortcuts);
+                        mFavResourceAdapterShortcut_SectionList = mFavResourceAdapterStore.getListString(mFavResourceAdapterSectionName_shortcuts);
+                        mFavResourceAdapterShortcut_ChapterList = mFavResourceAdapterStore.getListString(mFavResourceAdapterChapterName_shortcuts);
                         // The position was captured at swipe time, so it is checked against the
                         // current size. The shortcut entry is removed first, while the item name
                         // at that position can still be read.
@@ -377,10 +377,10 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 mFavResourceAdapterShortcut_UrlList.remove(index);
                                 mFavResourceAdapterShortcut_SectionList.remove(index);
                                 mFavResourceAdapterShortcut_ChapterList.remove(index);
-                                mFavResourceAdapterStore.putListString(mFavResouurceAdapteTopicUrl_shortcuts, mFavResourceAdapterShortcut_UrlList);
+                                mFavResourceAdapterStore.putListString(mFavResourceAdapterTopicUrl_shortcuts, mFavResourceAdapterShortcut_UrlList);
                                 mFavResourceAdapterStore.putListString(mFavResourceAdapterTopicName_shortcuts, mFavResourceAdapterShortcut_TopicList);
-                                mFavResourceAdapterStore.putListString(mFavResouurceAdapteSectionName_shortcuts, mFavResourceAdapterShortcut_SectionList);
-                                mFavResourceAdapterStore.putListString(mFavResouurceAdapteChapterName_shortcuts, mFavResourceAdapterShortcut_ChapterList);
+                                mFavResourceAdapterStore.putListString(mFavResourceAdapterSectionName_shortcuts, mFavResourceAdapterShortcut_SectionList);
+                                mFavResourceAdapterStore.putListString(mFavResourceAdapterChapterName_shortcuts, mFavResourceAdapterShortcut_ChapterList);
                             }
                         }
 
