@@ -59,9 +59,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     private int pos;
     private final OnStartDragListener mDragStartListener;
     private StorageUtil recyclerAdapterStore;
-    private FavoritesFragment favFragm;
+    private FavoritesFragment favoritesFragment;
 
-    public RecyclerListAdapter(Activity mContext, OnStartDragListener mDragStartListener, FavoritesFragment favFragm) {
+    public RecyclerListAdapter(Activity mContext, OnStartDragListener mDragStartListener, FavoritesFragment favoritesFragment) {
         this.mContext = mContext;
         this.mDragStartListener = mDragStartListener;
 
@@ -73,7 +73,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         this.shortcut_SectionList = recyclerAdapterStore.getListString("medicalSectionName_shortcuts");
         this.shortcut_ChapterList = recyclerAdapterStore.getListString("medicalChapterName_shortcuts");
 
-        this.favFragm = favFragm;
+        this.favoritesFragment = favoritesFragment;
     }
 
     @Override
@@ -106,12 +106,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             // detail description on click.
             String chapName = shortcut_ChapterList.get(position);
             if (chapName.contains("Pronunciations") && chapName.contains("/")) {
-                String temp = chapName.substring(0, chapName.indexOf("/"));
-                chapName = temp;
+                chapName = chapName.substring(0, chapName.indexOf("/"));
             }
             if (chapName.contains(mContext.getString(R.string.audio)) && chapName.contains("/")) {
-                String temp = chapName.substring(0, chapName.indexOf("/"));
-                chapName = temp;
+                chapName = chapName.substring(0, chapName.indexOf("/"));
             }
             // When section and chapter are equal, showing the chapter would repeat the section, so
             // the topic name is shown in its place.
@@ -151,7 +149,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 // By default the saved "fragmentName" is the chapter name. The animation,
                 // Symptoms, Emergencies and Resources branches replace it with the section name.
                 // onItemDismiss compares it against both.
-                String frgmnt = shortcut_ChapterList.get(pos);
+                String fragmentName = shortcut_ChapterList.get(pos);
                 String nextClickedUrl = shortcut_UrlList.get(pos);
                 Bundle bundle = new Bundle();
                 // Branches are tested in order and the first match wins. Chapter checks for
@@ -176,7 +174,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                     recyclerAdapterStore.setString("HomeFav", "HomeFav");
                     recyclerAdapterStore.setString("Home", "HomePage");
-                    frgmnt = shortcut_SectionList.get(pos);
+                    fragmentName = shortcut_SectionList.get(pos);
                     VideoPlayFragment videoPlayFragment = new VideoPlayFragment();
                     bundle = new Bundle();
                     bundle.putString("mVideoURL", nextClickedUrl);
@@ -198,8 +196,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         // "Pronunciations/abc" gives "abc".
                         String des = shortcut_ChapterList.get(pos);
                         if (des.contains("/")) {
-                            String temp = des.substring(des.indexOf("/") + 1, des.length());
-                            des = temp;
+                            des = des.substring(des.indexOf("/") + 1, des.length());
                         }
                         bundle.putString("description", des);
                         ResourcePronounceDetailFragment resAudioDetail = new ResourcePronounceDetailFragment();
@@ -226,7 +223,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                         recyclerAdapterStore.setString("HomeFav", "HomeFav");
                         recyclerAdapterStore.setString("Home", "HomePage");
-                        frgmnt = shortcut_SectionList.get(pos);
+                        fragmentName = shortcut_SectionList.get(pos);
                         try {
                             SymtomsSubTopicFragment topicFragment = new SymtomsSubTopicFragment();
 
@@ -250,7 +247,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                         recyclerAdapterStore.setString("HomeFav", "HomeFav");
                         recyclerAdapterStore.setString("Home", "HomePage");
-                        frgmnt = shortcut_SectionList.get(pos);
+                        fragmentName = shortcut_SectionList.get(pos);
                         try {
                             bundle = new Bundle();
                             bundle.putString("injuryName", shortcut_TopicList.get(pos));
@@ -304,8 +301,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                             pronounceBundle.putString("audioPath", shortcut_UrlList.get(pos));
                             String des = shortcut_ChapterList.get(pos);
                             if (des.contains("/")) {
-                                String temp = des.substring(des.indexOf("/") + 1, des.length());
-                                des = temp;
+                                des = des.substring(des.indexOf("/") + 1, des.length());
                             }
                             pronounceBundle.putString("description", des);
                             ResourcePronounceDetailFragment resPrnounceDetail = new ResourcePronounceDetailFragment();
@@ -334,7 +330,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                         recyclerAdapterStore.setString("HomeFav", "HomeFav");
                         recyclerAdapterStore.setString("Home", "HomePage");
-                        frgmnt = shortcut_SectionList.get(pos);
+                        fragmentName = shortcut_SectionList.get(pos);
                         String shorcutName;
                         // In the Resources branch, a pre-pinned name is cut to the part before the
                         // marker, the same as in the topic branch.
@@ -346,29 +342,29 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         bundle = new Bundle();
                         bundle.putString("commonUrl", shortcut_UrlList.get(pos));
                         bundle.putString("parent", shorcutName);
-                        CommonWebView mTabFragment = new CommonWebView();
-                        mTabFragment.setArguments(bundle);
+                        CommonWebView webViewFragment = new CommonWebView();
+                        webViewFragment.setArguments(bundle);
                         mContext.getFragmentManager().beginTransaction().addToBackStack("favorites")
-                                .add(R.id.container_fragment, mTabFragment).commit();
+                                .add(R.id.container_fragment, webViewFragment).commit();
                     } else {
                         recyclerAdapterStore.setString("HomeRecycleFav", "Favorites");
                         recyclerAdapterStore.setString("HomeFav", "HomeFav");
                         recyclerAdapterStore.setString("Home", "HomePage");
                         TopicsFragment topicFragment = new TopicsFragment();
                         bundle = new Bundle();
-                        String s = "", topName;
+                        String prePinnedAnchor = "", topName;
                         if (shortcut_TopicList.get(pos) != null && shortcut_TopicList.get(pos).contains("-PrePinned-")) {
                             topName = shortcut_TopicList.get(pos).split("-PrePinned-")[0];
                             // A pre-pinned topic's URL carries its anchor after "#". For example,
                             // "page#sec" passes "sec" as PrePinnedAnchor. A plain topic passes "".
-                            s = shortcut_UrlList.get(pos).split("#")[1];
+                            prePinnedAnchor = shortcut_UrlList.get(pos).split("#")[1];
                         } else {
                             topName = shortcut_TopicList.get(pos);
                         }
                         // PrePinnedTitle gets the full stored string, marker included, while
                         // topicName gets only the part before the marker.
                         bundle.putString("PrePinnedTitle", shortcut_TopicList.get(pos));
-                        bundle.putString("PrePinnedAnchor", s);
+                        bundle.putString("PrePinnedAnchor", prePinnedAnchor);
                         bundle.putString("topicName", topName);
                         topicFragment.setArguments(bundle);
                         try {
@@ -381,7 +377,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 }
                 // Whatever bundle the chosen branch ended with is tagged and saved as the "next"
                 // bundle. onItemDismiss clears it when its shortcut is deleted.
-                bundle.putSerializable("fragmentName", frgmnt);
+                bundle.putSerializable("fragmentName", fragmentName);
                 FavoritesFragment.setNextBundle(bundle);
 
             }
@@ -576,7 +572,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                                 if (fragmentName != null && (fragmentName.equals(shortcut_ChapterList.get(position)) || fragmentName.equals
                                         (shortcut_SectionList.get(position)))) {
                                     FavoritesFragment.setNextBundle(null);
-                                    favFragm.ivBmNext.setVisibility(View.GONE);
+                                    favoritesFragment.ivBmNext.setVisibility(View.GONE);
                                 }
                             }
                             int pinnedIndex = recyclerAdapterStore.getInt("pinnedCount");
