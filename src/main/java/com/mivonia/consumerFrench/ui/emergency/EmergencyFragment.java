@@ -79,18 +79,18 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 		final ListView injuryListView = (ListView) rootView.findViewById(R.id.injury_list);
 
 		// Content path is <files dir>/<VERSION2>/Json/<EMERGENCIES>.json.
-		File fileKey = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-		if (!fileKey.exists()) {
+		File versionFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+		if (!versionFolder.exists()) {
 			getFragmentManager().popBackStack();
 		}
 		try {
-			File dir = new File(fileKey.getAbsolutePath(),"Json");
+			File dir = new File(versionFolder.getAbsolutePath(),"Json");
 			File jsonFile = new File(dir.getAbsolutePath(),Configuration.EMERGENCIES+".json");
-			String attr = HomeActivity.readFile(jsonFile.getAbsolutePath());
+			String json = HomeActivity.readFile(jsonFile.getAbsolutePath());
 			Gson gson = new Gson();
 			// Both lists come from one parsed response. Any failure while reading or parsing skips
 			// both adapters, and the two lists stay empty.
-			EmergencyResponse emergency = gson.fromJson(attr,EmergencyResponse.class);
+			EmergencyResponse emergency = gson.fromJson(json,EmergencyResponse.class);
 			final List<EmergencyList> emergencyList = emergency.getEmergencyList();
 			mEmeAdapter = new EmergenciesAdapter(getActivity(),emergencyList);
 			emergencyListView.setAdapter(mEmeAdapter);
@@ -108,20 +108,20 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				try {
-					String resAttr = ((EmergencyList) mEmeAdapter.getItem(position)).getUri();
-					Bundle nbundleFromHome = new Bundle();
-					nbundleFromHome.putString("injuryUri", resAttr);
-					nbundleFromHome.putString("injuryName", ((EmergencyList)mEmeAdapter.getItem(position)).getText());
-					nbundleFromHome.putString("injuryId", ((EmergencyList)mEmeAdapter.getItem(position)).getTopicId());
-					nbundleFromHome.putString("topicName",((EmergencyList)mEmeAdapter.getItem(position)).getText());
-					InjuryFragment resourceImageCatalogue = new InjuryFragment();
-					resourceImageCatalogue.setArguments(nbundleFromHome);
+					String injuryUri = ((EmergencyList) mEmeAdapter.getItem(position)).getUri();
+					Bundle injuryArgs = new Bundle();
+					injuryArgs.putString("injuryUri", injuryUri);
+					injuryArgs.putString("injuryName", ((EmergencyList)mEmeAdapter.getItem(position)).getText());
+					injuryArgs.putString("injuryId", ((EmergencyList)mEmeAdapter.getItem(position)).getTopicId());
+					injuryArgs.putString("topicName",((EmergencyList)mEmeAdapter.getItem(position)).getText());
+					InjuryFragment injuryFragment = new InjuryFragment();
+					injuryFragment.setArguments(injuryArgs);
 					// Remembered so Next can open the same injury again after the user goes back.
-					nextFragmentBundle = nbundleFromHome;
+					nextFragmentBundle = injuryArgs;
 					FragmentTransaction injuryTransaction = getActivity().getFragmentManager().beginTransaction();
 					// Added rather than replaced, so this fragment stays in the container under
 					// the injury screen and back returns to it.
-					injuryTransaction.add(R.id.container_fragment, resourceImageCatalogue, "InjuryFragment");
+					injuryTransaction.add(R.id.container_fragment, injuryFragment, "InjuryFragment");
 					// The back-stack name is only a label, and nothing in this class pops by name.
 					injuryTransaction.addToBackStack("emergency");
 					injuryTransaction.commit();
@@ -137,19 +137,19 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				try {
-					String resAttr = ((Injury) mInjAdapter.getItem(position)).getUri();
-					Bundle nbundleFromHome = new Bundle();
-					nbundleFromHome.putString("injuryUri", resAttr);
-					nbundleFromHome.putString("injuryName", ((Injury)mInjAdapter.getItem(position)).getText());
-					nbundleFromHome.putString("injuryId", ((Injury)mInjAdapter.getItem(position)).getTopicId());
-					nbundleFromHome.putString("topicName",((Injury)mInjAdapter.getItem(position)).getText());
-					InjuryFragment resourceImageCatalogue = new InjuryFragment();
-					resourceImageCatalogue.setArguments(nbundleFromHome);
-					nextFragmentBundle = nbundleFromHome;
+					String injuryUri = ((Injury) mInjAdapter.getItem(position)).getUri();
+					Bundle injuryArgs = new Bundle();
+					injuryArgs.putString("injuryUri", injuryUri);
+					injuryArgs.putString("injuryName", ((Injury)mInjAdapter.getItem(position)).getText());
+					injuryArgs.putString("injuryId", ((Injury)mInjAdapter.getItem(position)).getTopicId());
+					injuryArgs.putString("topicName",((Injury)mInjAdapter.getItem(position)).getText());
+					InjuryFragment injuryFragment = new InjuryFragment();
+					injuryFragment.setArguments(injuryArgs);
+					nextFragmentBundle = injuryArgs;
 					// Same steps as the emergency list, but items are read as Injury from the
 					// injury adapter.
 					FragmentTransaction injuryTransaction = getActivity().getFragmentManager().beginTransaction();
-					injuryTransaction.add(R.id.container_fragment, resourceImageCatalogue, "InjuryFragment");
+					injuryTransaction.add(R.id.container_fragment, injuryFragment, "InjuryFragment");
 					injuryTransaction.addToBackStack("emergencyFragment");
 					injuryTransaction.commit();
 
@@ -262,12 +262,12 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 				// Clearing the injury arguments makes Next lead to About rather than to the last
 				// injury.
 				nextFragmentBundle = null;
-				AboutHomeFragment resourceImageDetail=new AboutHomeFragment();
-				resourceImageDetail.setArguments(nextBundle);
-				FragmentTransaction homeFragment1 = getFragmentManager().beginTransaction();
-				homeFragment1.add(R.id.container_fragment, resourceImageDetail, "AboutHomeFragment");
-				homeFragment1.addToBackStack("homeFragment1");
-				homeFragment1.commit();
+				AboutHomeFragment aboutFragment=new AboutHomeFragment();
+				aboutFragment.setArguments(nextBundle);
+				FragmentTransaction aboutTransaction = getFragmentManager().beginTransaction();
+				aboutTransaction.add(R.id.container_fragment, aboutFragment, "AboutHomeFragment");
+				aboutTransaction.addToBackStack("homeFragment1");
+				aboutTransaction.commit();
 				mEmergencyFragNext.setVisibility(View.VISIBLE);
 			
 		}else if(mEmergencyFragNext == v){
@@ -275,12 +275,12 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 			// nothing.
 			if(nextFragmentBundle!=null){
 				try {
-					InjuryFragment resourceImageDetail=new InjuryFragment();
-					resourceImageDetail.setArguments(nextFragmentBundle);
-					FragmentTransaction resourceImageDetails = getActivity().getFragmentManager().beginTransaction();
-					resourceImageDetails.add(R.id.container_fragment, resourceImageDetail, "InjuryFragment");
-					resourceImageDetails.addToBackStack("emergencyFragment");
-					resourceImageDetails.commit();
+					InjuryFragment injuryFragment=new InjuryFragment();
+					injuryFragment.setArguments(nextFragmentBundle);
+					FragmentTransaction injuryTransaction = getActivity().getFragmentManager().beginTransaction();
+					injuryTransaction.add(R.id.container_fragment, injuryFragment, "InjuryFragment");
+					injuryTransaction.addToBackStack("emergencyFragment");
+					injuryTransaction.commit();
 				} catch (Exception e) {
 					Log.w("EXCEPTION", e);
 				}	
@@ -289,10 +289,10 @@ public class EmergencyFragment extends Fragment implements View.OnClickListener{
 				nextBundle.putString("nextFragment",mEmergencyFragNextFragment);
 				AboutHomeFragment aboutHomeFragment=new AboutHomeFragment();
 				aboutHomeFragment.setArguments(nextBundle);
-				FragmentTransaction resourceImageDetail = getFragmentManager().beginTransaction();
-				resourceImageDetail.add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment");
-				resourceImageDetail.addToBackStack("resourceImageDetail");
-				resourceImageDetail.commit();
+				FragmentTransaction aboutTransaction = getFragmentManager().beginTransaction();
+				aboutTransaction.add(R.id.container_fragment, aboutHomeFragment, "AboutHomeFragment");
+				aboutTransaction.addToBackStack("resourceImageDetail");
+				aboutTransaction.commit();
 			}
 		}
 	}
