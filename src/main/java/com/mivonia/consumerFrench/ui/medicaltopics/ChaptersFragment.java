@@ -69,16 +69,16 @@ public class ChaptersFragment extends Fragment {
         ivLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutHomeFragment chapters = new AboutHomeFragment();
+                AboutHomeFragment about = new AboutHomeFragment();
                 Bundle args = new Bundle();
                 // The About screen receives the previous nextFragment value. Only then is
                 // nextFragment set, so the next arrow reopens About.
                 args.putString("nextFragment", nextFragment);
                 nextFragment = "AboutHomeFragment";
                 nextFragmentBundle = null;
-                chapters.setArguments(args);
+                about.setArguments(args);
                 getFragmentManager().beginTransaction()
-                        .add(R.id.container_fragment, chapters, "AboutHomeFragment")
+                        .add(R.id.container_fragment, about, "AboutHomeFragment")
                         .addToBackStack("homeFragment1")
                         .commit();
                 ivBmNext.setVisibility(View.VISIBLE);
@@ -111,21 +111,21 @@ public class ChaptersFragment extends Fragment {
             String filePath = fileRead.getAbsolutePath();
             String strJson = HomeActivity.readFile(filePath);
             Gson gson = new Gson();
-            ChapterResponse chapterResponse1 = gson.fromJson(strJson, ChapterResponse.class);
-            if (chapterResponse1 != null) {
-                listDataHeader = chapterResponse1.getChapters();
+            ChapterResponse chapterResponse = gson.fromJson(strJson, ChapterResponse.class);
+            if (chapterResponse != null) {
+                listDataHeader = chapterResponse.getChapters();
                 // Keys are group positions 0..n-1 in chapter order. A chapter with null topics
                 // gets an empty list, so it has zero children; that is what makes a group click
                 // open it directly.
                 HashMap<Integer, List<ChapterTopics>> listHash = new HashMap<>();
 
                 int count = 0;
-                for (Chapters list : listDataHeader) {
-                    List<ChapterTopics> chapterTopic = list.getTopics();
-                    if (chapterTopic == null) {
-                        chapterTopic = new ArrayList<>();
+                for (Chapters chapter : listDataHeader) {
+                    List<ChapterTopics> topics = chapter.getTopics();
+                    if (topics == null) {
+                        topics = new ArrayList<>();
                     }
-                    listHash.put(count++, chapterTopic);
+                    listHash.put(count++, topics);
                 }
 
                 if (listDataHeader != null) {
@@ -153,8 +153,8 @@ public class ChaptersFragment extends Fragment {
         // nothing is expanded.
         if (chapterName != null && listDataHeader != null) {
             int count = 0;
-            for (Chapters list : listDataHeader) {
-                if (list.getTitle().equals(chapterName))
+            for (Chapters chapter : listDataHeader) {
+                if (chapter.getTitle().equals(chapterName))
                     break;
                 count++;
             }
@@ -176,22 +176,22 @@ public class ChaptersFragment extends Fragment {
                     TopicsFragment.setmChapterParentPosition(groupPosition);
                     TopicsFragment.setmChapterChildPosition(-1);
                     if (childCount == 0) {
-                        Chapters chapterTopics = null;
+                        Chapters chapter = null;
                         if (v.getTag() != null)
-                            chapterTopics = (Chapters) v.getTag();
+                            chapter = (Chapters) v.getTag();
 
-                        if (chapterTopics != null) {
-                            String topicId = chapterTopics.getChapterId();
-                            TopicsFragment homeFragment = new TopicsFragment();
+                        if (chapter != null) {
+                            String topicId = chapter.getChapterId();
+                            TopicsFragment topicsFragment = new TopicsFragment();
                             Bundle bundle = new Bundle();
-                            bundle.putString("topicName", chapterTopics.getTitle());
+                            bundle.putString("topicName", chapter.getTitle());
                             bundle.putString("topicId", topicId);
 
                             nextFragmentBundle = bundle;
                             nextFragment = "";
-                            homeFragment.setArguments(bundle);
+                            topicsFragment.setArguments(bundle);
                             getActivity().getFragmentManager().beginTransaction()
-                                    .add(R.id.container_fragment, homeFragment, "ChapterFragment")
+                                    .add(R.id.container_fragment, topicsFragment, "ChapterFragment")
                                     .addToBackStack("chapterFragment")
                                     .commit();
                             ivBmNext.setVisibility(View.VISIBLE);
@@ -250,18 +250,18 @@ public class ChaptersFragment extends Fragment {
                         chapStore.setString("Home", "HomePage");
                         String topicId = chapterTopics.getTopicId();
                         TopicsFragment.setmChapterChildPosition(childPosition);
-                        TopicsFragment homeFragment = new TopicsFragment();
+                        TopicsFragment topicsFragment = new TopicsFragment();
                         Bundle bundle = new Bundle();
                         chapStore.setString("HeaderName", sectionName);
                         bundle.putString("topicName", chapterTopics.getTitle());
                         bundle.putString("topicId", topicId);
                         nextFragmentBundle = bundle;
-                        homeFragment.setArguments(bundle);
+                        topicsFragment.setArguments(bundle);
                         // Clearing nextFragment makes the next arrow reopen this topic rather than
                         // About.
                         nextFragment = "";
                         getActivity().getFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, homeFragment, "TopicFragment")
+                                .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                 .addToBackStack("chapterFragment")
                                 .commit();
                         ivBmNext.setVisibility(View.VISIBLE);
@@ -282,31 +282,29 @@ public class ChaptersFragment extends Fragment {
                     if (nextFragment.equals("AboutHomeFragment")) {
                         Bundle bundle = new Bundle();
                         bundle.putString("nextFragment", nextFragment);
-                        AboutHomeFragment chapterFragment = new AboutHomeFragment();
-                        chapterFragment.setArguments(bundle);
+                        AboutHomeFragment about = new AboutHomeFragment();
+                        about.setArguments(bundle);
 
                         getFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, chapterFragment, "AboutHomeFragment")
+                                .add(R.id.container_fragment, about, "AboutHomeFragment")
                                 .addToBackStack("chapterFragment")
                                 .commit();
                     } else if (nextFragmentBundle != null) {
-                        TopicsFragment chapterFragment = new TopicsFragment();
-                        Bundle bundle = nextFragmentBundle;
-                        chapterFragment.setArguments(bundle);
+                        TopicsFragment topicsFragment = new TopicsFragment();
+                        topicsFragment.setArguments(nextFragmentBundle);
                         getActivity().getFragmentManager().beginTransaction()
-                                .add(R.id.container_fragment, chapterFragment, "TopicFragment")
+                                .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                 .addToBackStack("chapterFragment")
                                 .commit();
                     } else {
                         // Used when nothing was opened from this screen; a null bundle makes the
                         // arrow do nothing.
                         if (SectionFragment.getNextTopicBundle() != null) {
-                            TopicsFragment chapterFragment = new TopicsFragment();
-                            Bundle bundle = SectionFragment.getNextTopicBundle();
-                            chapterFragment.setArguments(bundle);
+                            TopicsFragment topicsFragment = new TopicsFragment();
+                            topicsFragment.setArguments(SectionFragment.getNextTopicBundle());
                             try {
                                 getActivity().getFragmentManager().beginTransaction()
-                                        .add(R.id.container_fragment, chapterFragment, "TopicFragment")
+                                        .add(R.id.container_fragment, topicsFragment, "TopicFragment")
                                         .addToBackStack("chapterFragment")
                                         .commit();
                             } catch (Exception e) {
