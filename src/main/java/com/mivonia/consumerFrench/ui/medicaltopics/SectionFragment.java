@@ -75,12 +75,12 @@ public class SectionFragment extends Fragment {
             Log.w("EXCEPTION", e);
         }
         sectionTextView.setText(R.string.medical_topics);
-        ImageView mLinearLayoutAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
+        ImageView ivLcAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
         ivBmNext = (ImageView) view.findViewById(R.id.mIvBmbNext);
         ImageView mImageViewPrevious = (ImageView) view.findViewById(R.id.mIvBmbPrevious);
         ListView medicalList = (ListView) view.findViewById(R.id.medical_list);
 
-        mLinearLayoutAbout.setOnClickListener(new View.OnClickListener() {
+        ivLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The bundle takes nextFragment before the next line overwrites it, so
