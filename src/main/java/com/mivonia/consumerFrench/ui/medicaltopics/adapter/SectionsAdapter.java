@@ -45,19 +45,19 @@ public class SectionsAdapter extends ArrayAdapter<Sections> {
         if (rowView == null) {
             rowView = mSectionsAdapterInflater.inflate(R.layout.chapters_item_row, parent, false);
             holder = new ViewHolder();
-            holder.mChapterName = (TextView) rowView.findViewById(R.id.mTvOrderNumber);
+            holder.mSectionName = (TextView) rowView.findViewById(R.id.mTvOrderNumber);
 
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        Sections item = (Sections) mSectionsAdapterItemList.get(position);
-        holder.mChapterName.setText(item.getTitle());
+        Sections item = mSectionsAdapterItemList.get(position);
+        holder.mSectionName.setText(item.getTitle());
         return rowView;
     }
 
     class ViewHolder {
-        private TextView mChapterName;
+        private TextView mSectionName;
     }
 }
