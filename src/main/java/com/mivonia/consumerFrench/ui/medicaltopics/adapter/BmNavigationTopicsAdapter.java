@@ -50,7 +50,7 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        ChapterSubTopics childText = (ChapterSubTopics) getChild(groupPosition, childPosition);
+        ChapterSubTopics subTopic = (ChapterSubTopics) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.mNavigationTopicContext
@@ -60,12 +60,12 @@ public class BmNavigationTopicsAdapter extends BaseExpandableListAdapter {
         }
 
         // For getting child item.
-        convertView.setTag(childText);
+        convertView.setTag(subTopic);
 
         TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.lblListItem);
 
-        txtListChild.setText(childText.getTitle());
+        txtListChild.setText(subTopic.getTitle());
 
         return convertView;
     }

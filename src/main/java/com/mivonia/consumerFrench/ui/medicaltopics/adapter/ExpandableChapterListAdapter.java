@@ -46,7 +46,7 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        ChapterTopics childText = (ChapterTopics) getChild(groupPosition, childPosition);
+        ChapterTopics topic = (ChapterTopics) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.mExpandChapterAdapContext
@@ -54,12 +54,12 @@ public class ExpandableChapterListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item, null);
         }
         // For getting child item.
-        convertView.setTag(childText);
+        convertView.setTag(topic);
 
         TextView txtListChild = (TextView) convertView
                 .findViewById(R.id.lblListItem);
 
-        txtListChild.setText(childText.getTitle());
+        txtListChild.setText(topic.getTitle());
 
         return convertView;
     }

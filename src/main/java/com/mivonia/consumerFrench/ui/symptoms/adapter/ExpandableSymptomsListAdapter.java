@@ -56,7 +56,7 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        final Symptoms childText = (Symptoms) getChild(groupPosition, childPosition);
+        final Symptoms symptom = (Symptoms) getChild(groupPosition, childPosition);
 
         // Inflates only when no recycled view is given. A recycled row is reused and fully
         // refilled below.
@@ -71,11 +71,11 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
         if (convertView != null) {
             // The row's tag carries the Symptoms item, so click handling can read it back from the
             // view.
-            convertView.setTag(childText);
+            convertView.setTag(symptom);
 
             TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 
-            txtListChild.setText(childText.getText());
+            txtListChild.setText(symptom.getText());
         }
         return convertView;
     }
@@ -113,7 +113,7 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        SymptomsGroup headerTitle = (SymptomsGroup) getGroup(groupPosition);
+        SymptomsGroup group = (SymptomsGroup) getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.mExpandSymptomAdapContext
@@ -123,9 +123,9 @@ public class ExpandableSymptomsListAdapter extends BaseExpandableListAdapter {
             }
         }
         if (convertView != null) {
-            convertView.setTag(headerTitle);
+            convertView.setTag(group);
             TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
-            lblListHeader.setText(headerTitle.getTitle());
+            lblListHeader.setText(group.getTitle());
             int childrenCount = getChildrenCount(groupPosition);
             // Both branches set the colour and the icon because a recycled header keeps the
             // previous row's styling. A group with no children always shows the collapsed look,
