@@ -167,9 +167,9 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
         // "mediaResponse" holds either a NewsMediaResponse, which gives an item id, or a String
         // that is already the full URL. For any other type nothing loads and the name stays "".
         Bundle bundle = getArguments();
-        Serializable serialize = bundle.getSerializable("mediaResponse");
-        if (serialize instanceof NewsMediaResponse) {
-            NewsMediaResponse mediaResponse = (NewsMediaResponse) serialize;
+        Serializable media = bundle.getSerializable("mediaResponse");
+        if (media instanceof NewsMediaResponse) {
+            NewsMediaResponse mediaResponse = (NewsMediaResponse) media;
             String itemId = mediaResponse.getItemId();
             // With a null item id nothing loads and the name stays "".
             if (itemId != null) {
@@ -191,8 +191,8 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
                     mNewsDetailErrTextView.setText(R.string.not_connected);
                 }
             }
-        } else if (serialize instanceof String) {
-            mNewsDetailloadUrl = (String) serialize;
+        } else if (media instanceof String) {
+            mNewsDetailloadUrl = (String) media;
             mNewsDetailName = bundle.getString("mediaName");
             mNewsDetailTextView.setText(mNewsDetailName);
             if (mNewsDetailApplication.isNetworkAvailable()) {
@@ -310,18 +310,18 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
     public void openWifiSettings() {
         // API 29 adds the Wi-Fi settings panel; older versions start the system Wi-Fi settings
         // screen by its explicit component name.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
             panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mNewsDetailRootView.getContext().startActivity(panelIntent);
         } else {
-            Intent intentsetting = new Intent(Intent.ACTION_MAIN, null);
-            intentsetting.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent settingsIntent = new Intent(Intent.ACTION_MAIN, null);
+            settingsIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName comp = new ComponentName("com.android.settings",
                     "com.android.settings.wifi.WifiSettings");
-            intentsetting.setComponent(comp);
-            intentsetting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentsetting);
+            settingsIntent.setComponent(comp);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(settingsIntent);
         }
     }
 
@@ -539,8 +539,8 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
                 // Two single-favourite slots; each is cleared when it holds the title being
                 // removed. An exception anywhere in this branch is logged and the tap does nothing
                 // more.
-                Favorite1Items favorite1Items1 = (Favorite1Items) mNewsDetailStore.getObject("Favorite1", Favorite1Items.class);
-                Favorite1Items favorite1Items2 = (Favorite1Items) mNewsDetailStore.getObject("Favorite2", Favorite1Items.class);
+                Favorite1Items favoriteSlot1 = (Favorite1Items) mNewsDetailStore.getObject("Favorite1", Favorite1Items.class);
+                Favorite1Items favoriteSlot2 = (Favorite1Items) mNewsDetailStore.getObject("Favorite2", Favorite1Items.class);
 
                 // Saves the lists as they are, with any pending entry for this article. The
                 // removal branch below saves them again after removing it.
@@ -559,10 +559,10 @@ public class NewsDetail extends Fragment implements View.OnClickListener {
                         int pos = mNewsDetailTopicList.indexOf(mNewsDetailName);
 
                         if (pos != -1) {
-                            if (favorite1Items1.getName() != null && favorite1Items1.getName().equals(mNewsDetailTopicList.get(pos))) {
+                            if (favoriteSlot1.getName() != null && favoriteSlot1.getName().equals(mNewsDetailTopicList.get(pos))) {
                                 mNewsDetailStore.putObject("Favorite1", null);
                             }
-                            if (favorite1Items2.getName() != null && favorite1Items2.getName().equals(mNewsDetailTopicList.get(pos))) {
+                            if (favoriteSlot2.getName() != null && favoriteSlot2.getName().equals(mNewsDetailTopicList.get(pos))) {
                                 mNewsDetailStore.putObject("Favorite2", null);
                             }
                             // Removing by the same position keeps the three lists aligned.
