@@ -94,7 +94,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 		// Must run after the findViewById calls above, because both methods use mTvFaqLink,
 		// tvFaqLink1, mRecyclerView and mLLFilter.
 		setPopUp();
-		setOnClickListener1();
+		setUpFaqLinkAndListeners();
 
 
 		mTvReturnToTop.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 		getActivity().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
 	}
 
-	private void setOnClickListener1() {
+	private void setUpFaqLinkAndListeners() {
         String msg = " voir la FAQ.";
         SpannableString spannableString = new SpannableString(msg);
 
@@ -263,8 +263,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 					ds.setUnderlineText(false);
 				}
 			};
-			// Same 0..12 range as in setOnClickListener1; the two strings and ranges must be kept
-			// in step.
+			// Same 0..12 range as in setUpFaqLinkAndListeners; the two strings and ranges must be
+			// kept in step.
 			spannableString.setSpan(clickableSpan, 0, 12,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			spannableString.setSpan(new UnderlineSpan(), 0, 12, 0);
@@ -435,14 +435,14 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 					// getChildCount counts only attached row views, not all items; the button
 					// shows once more than 4 rows are attached and the list has scrolled off
 					// position 0.
-					int totalItemCount = mRecyclerView.getChildCount();
+					int attachedRowCount = mRecyclerView.getChildCount();
 					int totalCount = mLayoutManager.getItemCount();
 					int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
 					// With 10 or fewer items this leaves the return-to-top button in whatever
 					// state it was last set.
 					if(totalCount>10)
 					{
-						if(totalItemCount>4 &&  firstVisibleItemPosition>0)
+						if(attachedRowCount>4 &&  firstVisibleItemPosition>0)
 							mTvReturnToTop.setVisibility(View.VISIBLE);
 						else
 							mTvReturnToTop.setVisibility(View.GONE);
@@ -480,23 +480,23 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
 		@Override
 		protected List<DbData> doInBackground(String... params) {
-			List<DbData> mList;
+			List<DbData> results;
 			// Lowercased with a fixed locale so matching does not depend on the device language.
 			query = query.toLowerCase(Locale.ENGLISH);
-			mList = new ArrayList<>();
+			results = new ArrayList<>();
 			// "All" requires a query that is not blank; filtered searches only require non-empty
 			// query and type. Otherwise an empty list is returned, never null.
 			if(type.equals("All")){
 				if(!query.equals("")&& !query.trim().isEmpty()){
-					mList = dbhelper.getSearchedData(query);
+					results = dbhelper.getSearchedData(query);
 				}
 			}else{
 				if(!query.equals("")&&!type.equals("")){
-					mList = dbhelper.getSearchedDataWithFilter(query,type);
+					results = dbhelper.getSearchedDataWithFilter(query,type);
 				}
 			}
 
-			return mList;
+			return results;
 		}
 
 		@SuppressLint("SetTextI18n")
@@ -629,9 +629,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 			 */
 			Activity activity = getActivity();
 			if (activity != null) {
-				boolean enabled = !TextUtils.isEmpty(newText);
+				boolean hasText = !TextUtils.isEmpty(newText);
 				activity.findViewById(R.id.alphabet_button).setVisibility(
-						enabled ? View.GONE : View.VISIBLE);
+						hasText ? View.GONE : View.VISIBLE);
 			}
 			// Queries of 2 characters or fewer show the initial screen and do not search; "ab"
 			// stays idle, "abc" searches.
