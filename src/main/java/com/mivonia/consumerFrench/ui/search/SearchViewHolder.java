@@ -39,11 +39,11 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout mLLSearchItem;
     private TextView mTvType;
     private TextView mTvTitle;
-    private SearchActivity activ;
+    private SearchActivity mActivity;
 
-    SearchViewHolder(View itemView, SearchActivity SearchActivity) {
+    SearchViewHolder(View itemView, SearchActivity activity) {
         super(itemView);
-        this.activ = SearchActivity;
+        this.mActivity = activity;
         mTvTitle = itemView.findViewById(R.id.mTvTitle);
         mTvType = itemView.findViewById(R.id.mTvType);
 
@@ -58,22 +58,22 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
         // A type outside these six leaves the label as it was from this holder's previous bind.
         switch (model.getType()) {
             case "Medical Topics":
-                mTvType.setText(activ.getString(R.string.medical_topics));
+                mTvType.setText(mActivity.getString(R.string.medical_topics));
                 break;
             case "Figures":
-                mTvType.setText(activ.getString(R.string.figures));
+                mTvType.setText(mActivity.getString(R.string.figures));
                 break;
             case "Images":
-                mTvType.setText(activ.getString(R.string.images));
+                mTvType.setText(mActivity.getString(R.string.images));
                 break;
             case "Videos":
-                mTvType.setText(activ.getString(R.string.videos));
+                mTvType.setText(mActivity.getString(R.string.videos));
                 break;
             case "Tables":
-                mTvType.setText(activ.getString(R.string.tables));
+                mTvType.setText(mActivity.getString(R.string.tables));
                 break;
             case "3D Models":
-                mTvType.setText(activ.getString(R.string.Res3DModel));
+                mTvType.setText(mActivity.getString(R.string.Res3DModel));
                 break;
         }
 
@@ -83,7 +83,7 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // The keyboard is hidden before leaving the search screen.
-                ConsumerApplication.hideInputWindow(activ, mLLSearchItem.getWindowToken());
+                ConsumerApplication.hideInputWindow(mActivity, mLLSearchItem.getWindowToken());
                 String type = model.getType();
                 String topicName = model.getTopicName();
                 String topicId = model.getTopicId();
@@ -95,7 +95,7 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                 // Routing compares the raw type strings, not the localized labels, and these must
                 // match the cases in the switch above.
                 if ("Medical Topics".equals(type)) {
-                    Intent intent = new Intent(activ, HomeActivity.class);
+                    Intent intent = new Intent(mActivity, HomeActivity.class);
 
                     Bundle bundle = new Bundle();
                     // Extras are read by key on the receiving side, so a renamed key or value
@@ -106,9 +106,9 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                     bundle.putString("SearchSubtopic", subtopicName);
                     bundle.putString("searchSubTopicAnchor", subtopicAnchor);
                     intent.putExtras(bundle);
-                    activ.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else if ("Videos".equals(type)) {
-                    Intent intent = new Intent(activ, HomeActivity.class);
+                    Intent intent = new Intent(mActivity, HomeActivity.class);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("SearchActivity", "videos");
@@ -120,9 +120,9 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                     bundle.putString("path", topicId);
                     bundle.putString("mVideoURL", "searchType");
                     intent.putExtras(bundle);
-                    activ.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else if ("Images".equals(type)) {
-                    Intent intent = new Intent(activ, HomeActivity.class);
+                    Intent intent = new Intent(mActivity, HomeActivity.class);
 
                     Bundle bundle = new Bundle();
                     // Images and Figures send identical extras apart from this "Clicked" value.
@@ -134,9 +134,9 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                     bundle.putString("url", topicUrl);
                     bundle.putString("description", figuresDescription);
                     intent.putExtras(bundle);
-                    activ.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else if ("Figures".equals(type)) {
-                    Intent intent = new Intent(activ, HomeActivity.class);
+                    Intent intent = new Intent(mActivity, HomeActivity.class);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("Clicked", "FiguresClicked");
@@ -147,10 +147,10 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                     bundle.putString("url", topicUrl);
                     bundle.putString("description", figuresDescription);
                     intent.putExtras(bundle);
-                    activ.startActivity(intent);
+                    mActivity.startActivity(intent);
                 } else if (type.equals("Tables")) {
                     // Tables are not sent to HomeActivity. They open in a WebView inside a dialog.
-                    final WebView webview_table = new WebView(activ);
+                    final WebView webview_table = new WebView(mActivity);
                     // A 1 percent initial scale is raised to the smallest allowed zoom. Together
                     // with overview mode and the wide viewport, the table therefore opens fitted
                     // to the dialog width.
@@ -217,10 +217,10 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                                 // external. It needs a connection, and the user confirms before
                                 // the browser opens it.
                                 if (finalUrl.contains("http")) {
-                                    ConnectionDetector connectionDetector = new ConnectionDetector(activ);
+                                    ConnectionDetector connectionDetector = new ConnectionDetector(mActivity);
                                     if (connectionDetector.isConnectingToInternet()) {
 
-                                        new AlertDialog.Builder(activ)
+                                        new AlertDialog.Builder(mActivity)
                                                 .setCancelable(false)
                                                 .setMessage(R.string.you_will_be)
                                                 .setNegativeButton(R.string.noThanks, new DialogInterface.OnClickListener() {
@@ -234,14 +234,14 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                                                     public void onClick(DialogInterface dialog, int which) {
 
                                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
-                                                        activ.startActivity(intent);
+                                                        mActivity.startActivity(intent);
                                                         dialog.dismiss();
                                                     }
                                                 })
                                                 .show();
                                     } else {
 
-                                        Toast.makeText(activ, "Please turn on your internet connection", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(mActivity, "Please turn on your internet connection", Toast.LENGTH_LONG).show();
                                     }
                                 } else if (finalUrl.contains("file://" + froot.getAbsolutePath() + "/")) {
 
@@ -323,7 +323,7 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activ);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setView(webview_table);
                     // Not cancelable, so only Close dismisses the dialog. The activity's options
                     // menu is then rebuilt.
@@ -332,13 +332,13 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    activ.invalidateOptionsMenu();
+                                    mActivity.invalidateOptionsMenu();
                                 }
                             })
                             .show();
 
                 } else if (type.equals("3D Models")) {
-                    Intent intent = new Intent(activ, HomeActivity.class);
+                    Intent intent = new Intent(mActivity, HomeActivity.class);
 
                     Bundle bundle = new Bundle();
                     bundle.putString("SearchActivity", "3D Models");
@@ -347,7 +347,7 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
                     // The topic URL travels as a Serializable String.
                     bundle.putSerializable("3DModelResponse", model.getTopicUrl());
                     intent.putExtras(bundle);
-                    activ.startActivity(intent);
+                    mActivity.startActivity(intent);
                 }
 
             }
