@@ -24,7 +24,7 @@ public class SymtomsSubTopicFragment extends TopicPageFragment {
     private static SymtomsSubTopicFragment symTopicFragm;
     public WebView mSymptomsSubwebView;
     /** The topic id last chosen in the end drawer's chapter tab. */
-    public String nextTableFragment;
+    public String drawerTopicId;
 
     private String mSymptomsSubName;
     private String mSymptomsSubId;

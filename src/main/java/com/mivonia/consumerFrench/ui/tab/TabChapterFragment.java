@@ -38,16 +38,16 @@ public class TabChapterFragment extends Fragment {
     private List<Chapters> mChapters;
     private ListView lvBnChapters;
     private TextView  tvBmChapter;
-    File froot, json_folder, folder;
+    File contentFolder, jsonFolder, sectionFile;
     private String chapterStringResponse;
     private int mChapterParentPosition, mChapterChildPosition;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
-        View tabChapterFragment = inflater.inflate(R.layout.tab_content_chapter, null);
-        lvBnChapters = tabChapterFragment.findViewById(R.id.lvBnChapters);
-        tvBmChapter = tabChapterFragment.findViewById(R.id.tvBmChapterHead);
+        View view = inflater.inflate(R.layout.tab_content_chapter, null);
+        lvBnChapters = view.findViewById(R.id.lvBnChapters);
+        tvBmChapter = view.findViewById(R.id.tvBmChapterHead);
         DbData data;
         try {
             // "topicName" and "topicId" come from the one bundle TabMainFragment passes to both
@@ -70,14 +70,14 @@ public class TabChapterFragment extends Fragment {
                 chapterId = data.getChapterId();
 
 
-                froot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                json_folder = new File(froot.getAbsolutePath(), "Json");
+                contentFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                jsonFolder = new File(contentFolder.getAbsolutePath(), "Json");
                 // Chapter data is read from <files
                 // dir>/<Configuration.VERSION2>/Json/<sectionId>.json.
-                folder = new File(json_folder.getAbsolutePath(), sectionId + ".json");
+                sectionFile = new File(jsonFolder.getAbsolutePath(), sectionId + ".json");
                 try {
-                    if (folder.exists()) {
-                        chapterStringResponse = HomeActivity.readFile(folder.getAbsolutePath());
+                    if (sectionFile.exists()) {
+                        chapterStringResponse = HomeActivity.readFile(sectionFile.getAbsolutePath());
                     } else {
 
                         // When the section file is missing, this retries with the row found by
@@ -86,9 +86,9 @@ public class TabChapterFragment extends Fragment {
                         if (data != null) {
                             sectionId = data.getSectionId();
                             chapterId = data.getChapterId();
-                            folder = new File(json_folder.getAbsolutePath(), sectionId + ".json");
-                            if (folder.exists()) {
-                                chapterStringResponse = HomeActivity.readFile(folder.getAbsolutePath());
+                            sectionFile = new File(jsonFolder.getAbsolutePath(), sectionId + ".json");
+                            if (sectionFile.exists()) {
+                                chapterStringResponse = HomeActivity.readFile(sectionFile.getAbsolutePath());
                             }
                         }
                     }
@@ -108,8 +108,8 @@ public class TabChapterFragment extends Fragment {
                         if (item.getChapterId().equals(chapterId)) {
                             mChapterParentPosition = mainCounter;
                             int counterChild = 0;
-                            for (ChapterTopics mChaptrTop : item.getTopics()) {
-                                if (mChaptrTop.getTitle().equals(topicName)) {
+                            for (ChapterTopics topic : item.getTopics()) {
+                                if (topic.getTitle().equals(topicName)) {
                                     mChapterChildPosition = counterChild;
                                 }
                                 counterChild++;
@@ -125,7 +125,7 @@ public class TabChapterFragment extends Fragment {
         } catch (Exception ex) {
             Log.w("EXCEPTION", ex);
         }
-        return tabChapterFragment;
+        return view;
     }
 
     private void loadViews() {
@@ -140,20 +140,20 @@ public class TabChapterFragment extends Fragment {
                     // current tab label names that screen. The position indexes the same topic
                     // list that was given to the adapter.
                     if ((TopicsFragment.getTopicFragm() != null) && HomeActivity.getmCurntTabFragm().equals("Topic")) {
-                        String mTopicFrgmChpterName = mChapters.get(mChapterParentPosition).getTopics().get(position).getTitle();
-                        String mTopicFrgmChpterId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
+                        String topicTitle = mChapters.get(mChapterParentPosition).getTopics().get(position).getTitle();
+                        String topicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
 
-                        TopicsFragment.getTopicFragm().setValues(mTopicFrgmChpterName, mTopicFrgmChpterId);
+                        TopicsFragment.getTopicFragm().setValues(topicTitle, topicId);
                     }
                     if ((SymtomsSubTopicFragment.getSymTopicFragm() != null) && HomeActivity.getmCurntTabFragm().equals("Symptom")) {
-                        String mSymTopicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
-                        SymtomsSubTopicFragment.getSymTopicFragm().setValues(mSymTopicId);
-                        SymtomsSubTopicFragment.getSymTopicFragm().nextTableFragment = mSymTopicId;
+                        String topicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
+                        SymtomsSubTopicFragment.getSymTopicFragm().setValues(topicId);
+                        SymtomsSubTopicFragment.getSymTopicFragm().drawerTopicId = topicId;
                     }
                     if ((InjuryFragment.getInjuryFragm() != null) && HomeActivity.getmCurntTabFragm().equals("Injury")) {
-                        String mInjryFrgmChpterId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
-                        String mInjryFrgmChpterSlug = mChapters.get(mChapterParentPosition).getTopics().get(position).getTitle();
-                        InjuryFragment.getInjuryFragm().setValues(mInjryFrgmChpterId, mInjryFrgmChpterSlug);
+                        String topicId = mChapters.get(mChapterParentPosition).getTopics().get(position).getTopicId();
+                        String topicTitle = mChapters.get(mChapterParentPosition).getTopics().get(position).getTitle();
+                        InjuryFragment.getInjuryFragm().setValues(topicId, topicTitle);
                     }
                 }
 

@@ -26,11 +26,11 @@ public class TabMainFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
-        View mTabMainFragment = inflater.inflate(R.layout.tab_layout, null);
+        View view = inflater.inflate(R.layout.tab_layout, null);
 
-        tabLayout = (TabLayout) mTabMainFragment.findViewById(R.id.tabs);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
-        viewPager = (ViewPager)  mTabMainFragment.findViewById(R.id.viewpager);
+        viewPager = (ViewPager)  view.findViewById(R.id.viewpager);
          bundle =  getArguments();
 
         MyAdapter adapter = new MyAdapter(getChildFragmentManager());
@@ -45,7 +45,7 @@ public class TabMainFragment extends Fragment {
             }
         });
 
-        return mTabMainFragment;
+        return view;
 
     }
 

@@ -40,18 +40,18 @@ public class TabTopicFragment extends Fragment {
     private List<Chapters> mChapters;
     private ExpandableListView lvBnTopics;
     private TextView tvBmTopic;
-    File froot, json_folder, folder;
+    File contentFolder, jsonFolder, sectionFile;
     private String chapterStringResponse;
     private int mChapterParentPosition, mChapterChildPosition = -1;
-    String topinTitle = "";
+    String fallbackTopicTitle = "";
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,final ViewGroup container, Bundle savedInstanceState) {
-        View tabTopicFragment = inflater.inflate(R.layout.tab_content_topic, null);
+        View view = inflater.inflate(R.layout.tab_content_topic, null);
         try {
-            lvBnTopics = tabTopicFragment.findViewById(R.id.lvBnTopics);
-            tvBmTopic = tabTopicFragment.findViewById(R.id.tvBmTopicHead);
+            lvBnTopics = view.findViewById(R.id.lvBnTopics);
+            tvBmTopic = view.findViewById(R.id.tvBmTopicHead);
             DbData data;
             String chapterId;
             String sectionId;
@@ -64,12 +64,12 @@ public class TabTopicFragment extends Fragment {
                 sectionId = data.getSectionId();
                 chapterId = data.getChapterId();
 
-                froot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                json_folder = new File(froot.getAbsolutePath(), "Json");
-                folder = new File(json_folder.getAbsolutePath(), sectionId + ".json");
+                contentFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                jsonFolder = new File(contentFolder.getAbsolutePath(), "Json");
+                sectionFile = new File(jsonFolder.getAbsolutePath(), sectionId + ".json");
                 try {
-                    if (folder.exists()) {
-                        chapterStringResponse = HomeActivity.readFile(folder.getAbsolutePath());
+                    if (sectionFile.exists()) {
+                        chapterStringResponse = HomeActivity.readFile(sectionFile.getAbsolutePath());
                     } else {
 
                         data = helper.getSingleDataWithTopicID(getArguments().getString("topicId"));
@@ -78,13 +78,13 @@ public class TabTopicFragment extends Fragment {
                             chapterId = data.getChapterId();
                             // Keeps the fallback row's topic name, so the topic can be matched by
                             // either this name or the argument name below.
-                            topinTitle = data.getTopicName();
+                            fallbackTopicTitle = data.getTopicName();
 
-                            froot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                            json_folder = new File(froot.getAbsolutePath(), "Json");
-                            folder = new File(json_folder.getAbsolutePath(), sectionId + ".json");
-                            if (folder.exists()) {
-                                chapterStringResponse = HomeActivity.readFile(folder.getAbsolutePath());
+                            contentFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                            jsonFolder = new File(contentFolder.getAbsolutePath(), "Json");
+                            sectionFile = new File(jsonFolder.getAbsolutePath(), sectionId + ".json");
+                            if (sectionFile.exists()) {
+                                chapterStringResponse = HomeActivity.readFile(sectionFile.getAbsolutePath());
                             }
                         }
                     }
@@ -102,11 +102,11 @@ public class TabTopicFragment extends Fragment {
                         if (item.getChapterId().equals(chapterId)) {
                             mChapterParentPosition = mainCounter;
                             int counterChild = 0;
-                            for (ChapterTopics mChaptrTop : item.getTopics()) {
+                            for (ChapterTopics topic : item.getTopics()) {
                                 // Either title counts as a match. If several match, the last one
                                 // wins; if none match, the position stays -1 and no sub-topics
                                 // are listed.
-                                if (mChaptrTop.getTitle().equals(topicName) || mChaptrTop.getTitle().equals(topinTitle)) {
+                                if (topic.getTitle().equals(topicName) || topic.getTitle().equals(fallbackTopicTitle)) {
                                     mChapterChildPosition = counterChild;
                                 }
                                 counterChild++;
@@ -121,36 +121,36 @@ public class TabTopicFragment extends Fragment {
         } catch (Exception ex) {
             Log.w("EXCEPTION", ex);
         }
-        return tabTopicFragment;
+        return view;
     }
 
     private void loadViews() {
         if (mChapters != null && mChapters.size() != 0) {
-            final List<ChapterSubTopics> chapterList = new ArrayList<>();
+            final List<ChapterSubTopics> subTopicList = new ArrayList<>();
             // Keyed by sub-topic index, and only for sub-topics that have children. Sub-topics
             // without children get no entry.
             final HashMap<Integer, List<ChapterSubTopics>> subList = new HashMap<>();
 
             tvBmTopic.setText("");
             if (mChapterChildPosition != -1) {
-                ChapterTopics chapTopics = mChapters.get(mChapterParentPosition).getTopics().get(mChapterChildPosition);
-                tvBmTopic.setText(String.format("%s%s", getString(R.string.subtopicsin) + " ", chapTopics.getTitle()));
-                for (int i = 0; i < chapTopics.getSubTopics().size(); i++) {
-                    ChapterSubTopics subTopics = chapTopics.getSubTopics().get(i);
-                    chapterList.add(subTopics);
-                    if (subTopics.getChildren() != null && (subTopics.getChildren().size() != 0)) {
-                        subList.put(i, subTopics.getChildren());
+                ChapterTopics topic = mChapters.get(mChapterParentPosition).getTopics().get(mChapterChildPosition);
+                tvBmTopic.setText(String.format("%s%s", getString(R.string.subtopicsin) + " ", topic.getTitle()));
+                for (int i = 0; i < topic.getSubTopics().size(); i++) {
+                    ChapterSubTopics subTopic = topic.getSubTopics().get(i);
+                    subTopicList.add(subTopic);
+                    if (subTopic.getChildren() != null && (subTopic.getChildren().size() != 0)) {
+                        subList.put(i, subTopic.getChildren());
                     }
                 }
 
             }
-            BmNavigationTopicsAdapter adapter = new BmNavigationTopicsAdapter(getActivity(), chapterList, subList);
+            BmNavigationTopicsAdapter adapter = new BmNavigationTopicsAdapter(getActivity(), subTopicList, subList);
             lvBnTopics.setAdapter(adapter);
             lvBnTopics.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                    ChapterSubTopics subTopics = chapterList.get(groupPosition);
-                    loadTopicUrl(subTopics.getUniqueID());
+                    ChapterSubTopics subTopic = subTopicList.get(groupPosition);
+                    loadTopicUrl(subTopic.getUniqueID());
                     return false;
                 }
             });
@@ -162,8 +162,8 @@ public class TabTopicFragment extends Fragment {
 
                     // Relies on subList holding an entry for this group, which is true only for
                     // sub-topics added with children above.
-                    ChapterSubTopics subTopics = subList.get(groupPosition).get(childPosition);
-                    loadTopicUrl(subTopics.getUniqueID());
+                    ChapterSubTopics subTopic = subList.get(groupPosition).get(childPosition);
+                    loadTopicUrl(subTopic.getUniqueID());
                     return false;
                 }
             });
