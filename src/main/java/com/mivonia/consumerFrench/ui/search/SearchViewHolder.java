@@ -182,8 +182,8 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
 
                     // Table pages live at <files dir>/<VERSION2>/<topicId>, so for tables topicId
                     // is a relative file path.
-                    final File froot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                    String path = new File(froot.getAbsolutePath(), topicId).getAbsolutePath();
+                    final File contentFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                    String path = new File(contentFolder.getAbsolutePath(), topicId).getAbsolutePath();
 
                     if (path != null) {
                         try {
@@ -210,8 +210,8 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
 
                             try {
 
-                                File froot = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
-                                String path = froot.getAbsolutePath();
+                                File contentFolder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
+                                String path = contentFolder.getAbsolutePath();
 
                                 // Any URL containing "http" anywhere, https included, counts as
                                 // external. It needs a connection, and the user confirms before
@@ -243,14 +243,14 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
 
                                         Toast.makeText(mActivity, "Please turn on your internet connection", Toast.LENGTH_LONG).show();
                                     }
-                                } else if (finalUrl.contains("file://" + froot.getAbsolutePath() + "/")) {
+                                } else if (finalUrl.contains("file://" + contentFolder.getAbsolutePath() + "/")) {
 
 
-                                    String url = URLDecoder.decode(finalUrl.split("file://" + froot.getAbsolutePath() + "/")[1], "UTF-8");
+                                    String url = URLDecoder.decode(finalUrl.split("file://" + contentFolder.getAbsolutePath() + "/")[1], "UTF-8");
                                     try {
                                         if (url.contains("#")) {
 
-                                            File file_url = new File(froot.getAbsolutePath(), url.split("#")[0]);
+                                            File file_url = new File(contentFolder.getAbsolutePath(), url.split("#")[0]);
 
                                             if (file_url.exists()) {
 
@@ -267,7 +267,7 @@ class SearchViewHolder extends RecyclerView.ViewHolder {
 
                                         } else {
 
-                                            File file_url = new File(froot.getAbsolutePath(), url);
+                                            File file_url = new File(contentFolder.getAbsolutePath(), url);
 
                                             if (file_url.exists()) {
 
