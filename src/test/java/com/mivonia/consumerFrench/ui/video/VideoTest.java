@@ -71,7 +71,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The videos (issue 8), from HomeActivity's launch with the content installed and the content
+ * The videos, from HomeActivity's launch with the content installed and the content
  * server stand-in up: the list, playing online and offline, downloading, the player, and the
  * stand-alone player started by name.
  */
