@@ -101,8 +101,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
     Button button1, button2;
     RecyclerView locationRecyclerView;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> locationNames;
+    ArrayList<String> locationTopicIds;
 
     String SearchTerm;
 
@@ -692,18 +692,17 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
      * gives an empty list view.
      */
     private void setListView(List<TopicLocations> Location) {
-        multiLocation = new ArrayList<>();
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        locationNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         multiLocation = Location;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
 
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(locationNames, locationTopicIds);
 
 
     }
@@ -712,8 +711,8 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
      * The first list supplies the labels shown and the second supplies the topic ids, matched by
      * position.
      */
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> mutiLocationTopic) {
-        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationCount, mutiLocationTopic);
+    private void callRecyclerAdapter(ArrayList<String> locationNames, ArrayList<String> locationTopicIds) {
+        RecyclerLocationAdapter recyclerLocationAdapter = new RecyclerLocationAdapter(getActivity(), locationNames, locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
@@ -773,14 +772,14 @@ public class ResourceImageDetail extends Fragment implements View.OnClickListene
                                 mResourceImgivDescription.setText(Html.fromHtml(dbData.getFiguresDescription()));
                                 imageDetCitationText.setText(Html.fromHtml(dbData.getFiguresCopyright()));
 
-                                multiLocationCount = new ArrayList<>();
-                                mutiLocationTopic = new ArrayList<>();
+                                locationNames = new ArrayList<>();
+                                locationTopicIds = new ArrayList<>();
 
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
+                                locationNames.add(mRelatedTopicName);
+                                locationTopicIds.add(mRelatedTopicID);
 
 
-                                callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                                callRecyclerAdapter(locationNames, locationTopicIds);
                             }
                         }
                     }

@@ -127,7 +127,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private String mRelatedTopicName = "";
     private String mRelatedTopicID = "";
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount, mutiLocationTopic;
+    ArrayList<String> locationNames, locationTopicIds;
     private Toolbar toolbarView;
 
     @Override
@@ -1230,11 +1230,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     if (media.getTopicLocations() != null) {
                         setListView(media.getTopicLocations());
                     } else {
-                        multiLocationCount = new ArrayList<>();
-                        mutiLocationTopic = new ArrayList<>();
-                        multiLocationCount.add(mRelatedTopicName);
-                        mutiLocationTopic.add(mRelatedTopicID);
-                        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                        locationNames = new ArrayList<>();
+                        locationTopicIds = new ArrayList<>();
+                        locationNames.add(mRelatedTopicName);
+                        locationTopicIds.add(mRelatedTopicID);
+                        callRecyclerAdapter(locationNames, locationTopicIds);
                     }
                 }
             }
@@ -1260,17 +1260,17 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setListView(List<TopicLocations> topicLocations) {
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        locationNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         multiLocation = topicLocations;
         if (multiLocation != null) {
             for (int i = 0; i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
 
             }
         }
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(locationNames, locationTopicIds);
     }
 
     @Override
