@@ -225,16 +225,8 @@ public class AboutHomeFragment extends Fragment implements OnClickListener {
     private void loadNextImage() {
         File folder = new File(ConsumerApplication.getFilesDirectory(), Configuration.VERSION2);
         if (null != mAboutHomeNextFragment && mAboutHomeNextFragment != "") {
-            // Every link is reset to the default colour before one is highlighted. A new link must
-            // be added both here and in loadSetDefaultColor.
-            mAboutHomeTvFaDisclaimer.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaReport.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaFAQ.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaEditorialBoard.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaTermsofuse.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaContributors.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaEditorPublishing.setTextColor(Color.parseColor(mAboutDefaultColor));
-            mAboutHomeTvFaPrivacyPolicy.setTextColor(Color.parseColor(mAboutDefaultColor));
+            // Every link is reset to the default colour before one is highlighted.
+            loadSetDefaultColor();
             // AboutDetail has no matching link, so nothing is highlighted.
             if (mAboutDetail.equals(mAboutHomeNextFragment)) {
                 // add, not replace: this fragment stays under the new page and shows again when
